@@ -1,0 +1,32 @@
+package com.velnolia.daxing.ss.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class CheckInternet {
+
+    public static boolean isConect(Context con) {
+        ConnectivityManager cM = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cM.getActiveNetworkInfo();
+
+        // No active network gives null, which is reported as false.
+        return ni != null && ni.isAvailable();
+    }
+
+    public static boolean checkGPRS(Context con) {
+        ConnectivityManager cM = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int i = ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo.State state = cM.getNetworkInfo(i).getState();
+        // CONNECTING counts as connected, so true does not guarantee the link carries data yet.
+        return state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING;
+    }
+
+    public static boolean checkWIFI(Context con) {
+        ConnectivityManager cM = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int i = ConnectivityManager.TYPE_WIFI;
+        NetworkInfo.State state = cM.getNetworkInfo(i).getState();
+        return state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING;
+    }
+
+}
