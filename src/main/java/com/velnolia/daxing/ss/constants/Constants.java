@@ -46,7 +46,7 @@ public class Constants {
 	public static int LISTITEMNUMS = 10;
 
 	/** 记录界面打开次数的SharedPreferences键，版本变化时清零 */
-	public static final String[] SHARED_PREFERENCE_ACTIVITYS = { "SOCIAL", "ALL_CATEGORY", "COLLECT" };
+	public static final String[] SHARED_PREFERENCE_ACTIVITYS = { "SOCIAL", "ALL_CATEGORY", "COLLECT", "COMMON_USE" };
 
 	/** 首页一级分类图标，按分类位置排列 */
 	public static final Integer[] IMAGES_MAIN = { R.drawable.ic_cyms, R.drawable.ic_gw, R.drawable.ic_jdlx,
