@@ -79,6 +79,7 @@ public class Information_Display_CategoryActivity extends Activity
 		informationList=new ArrayList<Information>();
 		listAdapter=new ListAdapter();
 		listView.setAdapter(listAdapter);
+		lastNewsId=-1;//每次打开从最新一页开始
 		new AsynGetInfoList().execute(newsId);
 	}
 	/**

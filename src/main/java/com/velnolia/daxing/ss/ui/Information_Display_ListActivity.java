@@ -121,6 +121,7 @@ public class Information_Display_ListActivity extends Activity
 		// Requires at least one stored InformationType; get(0) throws on an empty list.
 		String categoryId = String.valueOf(((InformationType) operateInformationType.doGet().get(0)).getType_id());
 
+		lastNewsId = -1;// 每次打开从最新一页开始（静态值可能留着上次打开时的）
 		new AsynGetInfoList().execute(categoryId);
 	}
 
@@ -352,6 +353,7 @@ public class Information_Display_ListActivity extends Activity
 			// Banner and list are only rebuilt when this load added something.
 			if (newDataCount > 0)
 			{
+				topImageInformations.clear();// 重新从排好序的列表里挑，不重复加上次的
 				for (int i = 0; i < informationList.size(); i++)
 				{
 					String imageUrl = informationList.get(i).getImgPath();
