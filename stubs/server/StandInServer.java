@@ -58,6 +58,7 @@ public class StandInServer implements HttpHandler {
 	final Map<String, List<JsonObject>> t = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final Map<String, Integer> classParent = new HashMap<>(), areaParent = new HashMap<>();
+	final Map<String, String> appealClass = new HashMap<>();
 
 	/** Starts the stand-in once per JVM; later calls (or a port already held by an earlier start) do nothing. */
 	public static synchronized void ensureStarted() {
@@ -124,6 +125,7 @@ public class StandInServer implements HttpHandler {
 		}
 		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("classes").entrySet()) classParent.put(e.getKey(), e.getValue().getAsInt());
 		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("areas").entrySet()) areaParent.put(e.getKey(), e.getValue().getAsInt());
+		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("appealClasses").entrySet()) appealClass.put(e.getKey(), e.getValue().getAsString());
 		for (List<JsonObject> rows : t.values()) for (JsonObject r : rows) for (String k : new String[] { "avatar", "img", "imgPath" }) {
 			String v = s(r, k);
 			if (!v.isEmpty() && !v.startsWith("http")) {
@@ -736,11 +738,11 @@ public class StandInServer implements HttpHandler {
 
 	Object addAppeal(Req r) {
 		if (user(r.get("uid")) == null) return fail("用户不存在");
-		if (r.get("content").isEmpty()) return fail("诉求内容不能为空");
+		if (r.get("content").isEmpty() && r.f.isEmpty()) return fail("诉求内容不能为空");
 		JsonObject a = row(r, "name", "content", "type", "tel", "lng", "lat", "address");
 		a.addProperty("uid", r.num("uid", 0));
 		a.addProperty("cid", r.num("cid", 0));
-		a.addProperty("classname", r.get("type"));
+		a.addProperty("classname", appealClass.getOrDefault(r.get("cid"), r.get("type")));
 		a.addProperty("photo", r.f.containsKey("photofile") ? store("appeal", r.f.get("photofile"), r.fn.get("photofile"), ".jpg") : "");
 		a.addProperty("audio", r.f.containsKey("audiofile") ? store("appeal", r.f.get("audiofile"), r.fn.get("audiofile"), ".amr") : "");
 		a.addProperty("createtime", now());
@@ -789,12 +791,12 @@ public class StandInServer implements HttpHandler {
 
 	// ------------------------------------------------------------------------------------------------- seeded content
 
-	/** News of one type, newest first, 20 at most; id -1 = the newest, otherwise only those older (smaller id) than it. */
+	/** News of one type, newest first, 3 at most (a page, so that the seed's few news page); id -1 = the newest, otherwise only those older (smaller id) than it. */
 	Object news(Req r) {
 		int last = r.num("id", -1);
 		List<JsonObject> l = all("news", i -> s(i, "typeId").equals(r.get("typeId")) && (last < 0 || n(i, "id") < last));
 		l.sort(Comparator.comparingInt((JsonObject o) -> n(o, "id")).reversed());
-		return array(l.subList(0, Math.min(20, l.size())));
+		return array(l.subList(0, Math.min(3, l.size())));
 	}
 
 	Object version(String type) {

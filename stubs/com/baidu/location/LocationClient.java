@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device): start() reports the platform's last known fix
-// (GPS, else network) to the registered listener, posted on the main Looper; null when there is no fix.
+// (GPS, else network) to the registered listener, posted on the main Looper; null when there is no fix. With a scan
+// span of 1000 ms or more it reports again every span until stop(), as the SDK does.
 package com.baidu.location;
 
 import android.content.Context;
@@ -12,19 +13,25 @@ public class LocationClient {
 	private final Context context;
 	private BDLocationListener listener;
 	private boolean started;
+	private int span;
 
 	public LocationClient(Context context) { this.context = context; }
 
 	public void registerLocationListener(BDLocationListener listener) { this.listener = listener; }
-	/** The options change nothing: the fix is the platform's. */
-	public void setLocOption(LocationClientOption option) {}
+	/** Of the options only the scan span counts: the fix is the platform's. */
+	public void setLocOption(LocationClientOption option) { span = option.scanSpan; }
 	public boolean isStarted() { return started; }
 	public void stop() { started = false; }
 
 	public void start() {
 		started = true;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (started) listener.onReceiveLocation(lastFix());
+		Handler main = new Handler(Looper.getMainLooper());
+		main.post(new Runnable() {
+			public void run() {
+				if (!started) return;
+				listener.onReceiveLocation(lastFix());
+				if (span >= 1000) main.postDelayed(this, span);
+			}
 		});
 	}
 

@@ -1,11 +1,13 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: accepted and ignored (LocationClient reports the platform's fix).
+// Stand-in for the Baidu location SDK's LocationClientOption: only the scan span is kept (LocationClient reports the platform's fix).
 package com.baidu.location;
 
 public class LocationClientOption {
 	public void setOpenGps(boolean open) {}
 	public void setAddrType(String type) {}
 	public void setCoorType(String type) {}
-	public void setScanSpan(int ms) {}
+	int scanSpan;
+
+	public void setScanSpan(int ms) { scanSpan = ms; }
 	public void disableCache(boolean disable) {}
 	public void setPoiNumber(int n) {}
 	public void setPoiDistance(float metres) {}

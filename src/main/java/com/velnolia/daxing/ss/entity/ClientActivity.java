@@ -20,7 +20,7 @@ public class ClientActivity implements Serializable {
 	 * The bitmap is held softly, so the collector may clear it when memory is low. Callers must
 	 * handle both a null reference and a get() that returns null.
 	 */
-	private SoftReference<Bitmap> softReferenceBitmap = null;
+	private transient SoftReference<Bitmap> softReferenceBitmap = null;
 	
 	public String getTitle() {
 		return title;

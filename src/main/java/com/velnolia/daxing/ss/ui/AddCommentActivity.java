@@ -148,7 +148,7 @@ public class AddCommentActivity extends Activity {
 	private void setCacheData(SellerCommont commont) {
 
 		// 总体评价插入
-		ratingBarTotal.setRating(commont.getTotalpoint() / 2);
+		ratingBarTotal.setRating(commont.getTotalpoint() / 2.0f);
 		// 评论内容插入
 		editText_comment.setText(commont.getContent());
 		// 个性化评论插入

@@ -381,7 +381,7 @@ public class Organization_Result_DetailActivity extends Activity {
 						}
 						new AsyncSignIn()
 								.execute(
-										String.valueOf(seller.getUid()),
+										String.valueOf(shared.getUserID()),
 										String.valueOf(sid),
 										lng,
 										lat,

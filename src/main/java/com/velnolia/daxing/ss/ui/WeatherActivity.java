@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperateWeatherDate;
+import com.velnolia.daxing.ss.data.SettingSharedPreference;
 import com.velnolia.daxing.ss.entity.PM25;
 import com.velnolia.daxing.ss.entity.WeatherData;
 import com.velnolia.daxing.ss.network.GetPM25Info;
@@ -290,13 +291,14 @@ public class WeatherActivity extends BaseActicity {
 				textView_weather_city.setText(weatherData.getCity());
 				date = weatherData.getDate_y();
 				textView_weather_temperature.setText(weatherData.getTemp1());
-				// 温差达到15度时显示气温突变提醒
+				// 温差达到15度、且设置中开启了气温提醒时显示气温突变提醒
 				String[] weatherAll = weatherData.getTemp1().split("~");
 				String weatherH = weatherAll[0].trim().replace("℃", "");
 				int wheatherHigh = Integer.valueOf(weatherH);
 				String weatherL = weatherAll[1].trim().replace("℃", "");
 				int wheatherLow = Integer.valueOf(weatherL);
-				if (Math.abs(wheatherHigh - wheatherLow) >= 15) {
+				if (Math.abs(wheatherHigh - wheatherLow) >= 15
+						&& new SettingSharedPreference(WeatherActivity.this).getWeatherWarnBoolean()) {
 					relativeLayout_weather_warn_info
 							.setVisibility(View.VISIBLE);
 					button_weather_warn_info.setVisibility(View.VISIBLE);

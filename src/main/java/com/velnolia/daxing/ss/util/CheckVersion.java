@@ -14,8 +14,6 @@ import com.velnolia.daxing.ss.network.AsynDownloadApp;
 import com.velnolia.daxing.ss.network.UpdateVersion;
 import com.velnolia.daxing.ss.view.InfoNotificationManager;
 
-import java.lang.ref.WeakReference;
-
 public class CheckVersion {
     private String resultVersionString = null;
     private AsynDownloadApp asynDownloadApp = null;
@@ -95,16 +93,16 @@ public class CheckVersion {
 
     static class MHandler extends Handler {
         /**
-         * A weak reference, so queued messages do not keep the CheckVersion and its context alive.
+         * A strong reference: the callers keep none, so a weak one could be cleared before the answer arrives.
          */
-        private WeakReference<CheckVersion> outClasser = null;
+        private CheckVersion outClasser = null;
 
         public MHandler(CheckVersion classer) {
-            this.outClasser = new WeakReference<CheckVersion>(classer);
+            this.outClasser = classer;
         }
 
         public void handleMessage(Message msg) {
-            CheckVersion outerClass = this.outClasser.get();
+            CheckVersion outerClass = this.outClasser;
             // The up-to-date notice appears only if the latest check asked for toasts.
             if (msg.what == 1 && isToast) {
                 Toast.makeText(outerClass.context, "已经是最新版本了", Toast.LENGTH_SHORT).show();
