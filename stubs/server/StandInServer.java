@@ -566,7 +566,10 @@ public class StandInServer implements HttpHandler {
 	}
 
 	static boolean inTree(Map<String, Integer> parent, String id, String want) {
-		return id.equals(want) || String.valueOf(parent.get(id)).equals(want);
+		for (String at = id; !at.equals("null"); at = String.valueOf(parent.get(at))) {
+			if (at.equals(want)) return true;
+		}
+		return false;
 	}
 
 	/** Great-circle distance in metres, or -1 when either point is unknown (0 or empty). */

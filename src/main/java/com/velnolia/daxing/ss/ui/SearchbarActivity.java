@@ -58,7 +58,7 @@ public class SearchbarActivity extends BaseActicity {
 
 	// 高级搜索条件，默认全大兴区、全部分类、全部范围
 	private int aid = 5;
-	private int cid = 0;
+	private int cid = 1;
 	private int scope = 999999999;
 	private String[] rangeNames = { "500米", "1000米", "2000米", "5000米", "全部范围" };
 	private int[] rangeValues = { 500, 1000, 2000, 5000, 999999999 };
@@ -278,7 +278,7 @@ public class SearchbarActivity extends BaseActicity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			cid = data.getIntExtra("CATEGORY", 0);
+			cid = data.getIntExtra("CATEGORY", 1);
 			button_search_condition_cotegroy.setText(data
 					.getStringExtra("secondClassName"));
 		}

@@ -91,6 +91,7 @@ public class Organization_Result_ListActivityTest {
 	@Test
 	public void theNearestComeFirstAPageAtATime() {
 		list = results(searchAll());
+		assertEquals("全部", label(R.id.button_all_category));
 		assertEquals(Arrays.asList("兴华餐馆", "林校路社区卫生站", "枣园社区卫生站", "清源小吃店"), names());
 		ListView rows = list.findViewById(R.id.listView_organization_result);
 		assertEquals(Arrays.asList("010-69240001", "010-69240005", "010-69240006", "010-69240002"), rows(rows, R.id.textView_telephone));
