@@ -18,6 +18,7 @@ import com.velnolia.daxing.ss.entity.IC_ReportEntity;
 import com.velnolia.daxing.ss.entity.IC_ReportMessageEntity;
 import com.velnolia.daxing.ss.network.IC_ReportRequest;
 import com.velnolia.daxing.ss.util.BaseActicity;
+import com.velnolia.daxing.ss.util.CheckInternet;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -143,6 +144,9 @@ public class IC_Show_AnswerActivity extends BaseActicity
 		if(shared.checkUserLogined())
 		{
 			setBaseInfo(reportEntity);
+			if (CheckInternet.isConect(this)) {
+				new GetAnswerAysncTask().execute(shared.getUserID() + "", reportEntity.getIcid() + "", reportEntity.getType() + "");
+			}
 		}
 		else
 		{
