@@ -247,7 +247,7 @@ public class BusLineMap extends Activity {
 							stepsName[i] = arg0.getBusRoute().getStep(i).getContent();
 							points[i] = arg0.getBusRoute().getStep(i).getPoint();
 						}
-						RouteOverlay routeOverlay = new RouteOverlay(BusLineMap.this, mapView);
+						RouteOverlay routeOverlay = new MyRouteOverlay(BusLineMap.this, mapView);
 						routeOverlay.setData(arg0.getBusRoute());
 						mapView.getOverlays().add(routeOverlay);
 						mapView.refresh();

@@ -409,9 +409,9 @@ public class MapMethod {
 						if(search_step<result.getPlan(search_position).getNumLines()){
 							mapView.getController().animateTo(result.getPlan(search_position).getLine(search_step).getGetOnStop().pt);	
 						}else{
-							// A step equal to the line count, the trailing walking entry, centres
-							// on the last line's get-off stop instead.
-							mapView.getController().animateTo(result.getPlan(search_position).getLine(search_step-1).getGetOffStop().pt);
+							// The two trailing entries (walking, arrival) centre on the last
+							// line's get-off stop instead.
+							mapView.getController().animateTo(result.getPlan(search_position).getLine(result.getPlan(search_position).getNumLines()-1).getGetOffStop().pt);
 						}
 						// Reset so the next transit result draws plan 0 unless addRoute_ForBus
 						// picks again.
