@@ -559,6 +559,9 @@ public class IC_Send_ComplaintActivity extends BaseActicity {
 					isConect = true;
 					isSuccess = request.SendReport(operation.getUserID() + "",
 							ic_ReportEntity);
+					if (!isSuccess) { // 发送失败也存入本地，如提示所说
+						operate.insertIC_Complaint(ic_ReportEntity, operation.getUserID());
+					}
 				} else {
 					// 网路有误，存入本地
 					isConect = false;

@@ -374,6 +374,9 @@ public class IC_Send_ReportActivity extends BaseActicity {
 				isSuccess = request.SendReport(
 						new StringBuilder().append(operation.getUserID())
 								.toString(), ic_ReportEntity);
+				if (!isSuccess) { // 发送失败也存入本地，如提示所说
+					operate.insertIC_Report(ic_ReportEntity, operation.getUserID());
+				}
 			} else {
 				isConect = false;
 				operate.insertIC_Report(ic_ReportEntity, operation.getUserID());

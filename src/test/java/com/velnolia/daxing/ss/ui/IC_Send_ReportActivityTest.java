@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnolia.daxing.ss.R;
+import com.velnolia.daxing.ss.data.OperateIC_Report;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.IC_ReportEntity;
 import com.velnolia.daxing.ss.network.IC_ReportRequest;
@@ -125,6 +126,18 @@ public class IC_Send_ReportActivityTest {
 		form.findViewById(R.id.button_ic_report_publish).performClick();
 		assertEquals("请您先行登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aReportTheServerRefusesIsKeptAsADraft() {
+		IC_Send_ReportActivity form = newReport(my);
+		int stranger = 900000000 + (int) (System.nanoTime() % 1000000); // signed in, but unknown to the server
+		prefs.addUserID(stranger);
+		fill(form, "", "13800000000", "兴华超市", "北京市大兴区", CONTENT);
+		form.findViewById(R.id.button_ic_report_publish).performClick();
+		await(form::isFinishing);
+		assertEquals("网络有误，内容已存至本地", ShadowToast.getTextOfLatestToast());
+		assertEquals("兴华超市", new OperateIC_Report(app).getIC_Report(stranger, false).get(0).getTo_name());
 	}
 
 	/** 我的 -> 工商举报 -> 我要举报 -> the notice -> 确认. */
