@@ -78,6 +78,8 @@ public class Comsign_Activity extends Activity {
 	private ImageView imageView_comsign_poto4 = null;
 	private ImageView[] photoImageViews = null;
 	private int pictureCount = 0;
+	// the draft fills the form once; later resumes keep what the user has changed since
+	private boolean draftShown = false;
 	//图片上的删除图片按钮
 	private ImageView imageView_delete_comsignClass1 = null;
 	private ImageView imageView_delete_comsignClass2 = null;
@@ -157,7 +159,8 @@ public class Comsign_Activity extends Activity {
 		String addBusinessCacheContent = addBusinessCache.findInfo(addBusinessCache_type);
 		// findInfo gives null when nothing was cached for this user. The form is then left as laid
 		// out.
-		if (addBusinessCacheContent != null) {// 缓存数据存在的话,进行数据填充
+		if (addBusinessCacheContent != null && !draftShown) {// 缓存数据存在的话,进行数据填充
+			draftShown = true;
 			AddBusinessCacheEntity addBusiCacheEnty = new AddBusinessCacheEntity();
 			Gson gson = new Gson();
 			addBusiCacheEnty = gson.fromJson(addBusinessCacheContent,AddBusinessCacheEntity.class);
@@ -435,13 +438,15 @@ public class Comsign_Activity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// The clicked icon is matched to its slot by view id. The path at the same index in
-			// list is removed, which relies on list order matching slot order.
+			// The clicked icon is matched to its slot by view id. list holds the shown photos in
+			// slot order, so the path removed is the one at the slot's place among them.
 			for(int i=0;i<deleteImageViews.length;i++){
 				if(v.getId()==deleteImageViews[i].getId()){
 					photoImageViews[i].setVisibility(View.GONE);
 					deleteImageViews[i].setVisibility(View.GONE);
-					list.remove(i);
+					int at = 0;
+					for (int k = 0; k < i; k++) if (photoImageViews[k].getVisibility() == View.VISIBLE) at++;
+					list.remove(at);
 					//检查数组中有无空的位置，以便判断是否显示添加按钮
 					checkAddButton();
 					break;
@@ -671,8 +676,7 @@ public class Comsign_Activity extends Activity {
 							photoImageViews[0].setImageBitmap(ImageUtil.zoomBitmap(imageDrawable, 90, 90));
 							photoImageViews[0].setVisibility(View.VISIBLE);
 							// pictureCount becomes the filled slot index plus one, so filling slot
-							// 2 gives 3. After a successful release, that many paths from the
-							// front of list are uploaded.
+							// 2 gives 3.
 							pictureCount = 1;
 							checkAddButton();
 							break;
@@ -695,7 +699,8 @@ public class Comsign_Activity extends Activity {
 							checkAddButton();
 							break;
 					}
-					list.add(path);
+					// list follows the slots: those before the first free one all hold photos
+					list.add(flag < 0 ? list.size() : flag, path);
 				}
 			});
 		}
@@ -847,15 +852,16 @@ public class Comsign_Activity extends Activity {
 					}
 					// One upload task runs per picture, each sending the "sid" returned by the
 					// server for this business.
-					if (pictureCount > 0) {
-						for (int i = 0;i<pictureCount;i++) {
+					if (list.size() > 0) {
+						checker.start();
+						for (int i = 0;i<list.size();i++) {
 							new AsyncTaskUploadPic().execute(new String[] { list.get(i), map.get("sid") }); // 因为sid是在向服务器请求得到的
 						}
 					} else {
 						Toast.makeText(Comsign_Activity.this, "发布成功", Toast.LENGTH_SHORT).show();
-						//发布成功后删除本地缓存
-						addBusinessCache.deleteInfo(addBusinessCache_type);
 					}
+					//发布成功后删除本地缓存
+					addBusinessCache.deleteInfo(addBusinessCache_type);
 					// The activity finishes at once. The upload tasks still report their results
 					// through their own onPostExecute.
 					finish();
@@ -885,8 +891,8 @@ public class Comsign_Activity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// Runs on every resume, including the return from login or a picker, which reloads the
-		// cache and sets the cache key used by the offline save.
+		// Runs on every resume, including the return from login or a picker, which sets the cache
+		// key used by the offline save (the draft fills the form only once).
 		initData();
 		dismissDeleteButton();
 		BaseApplication app = (BaseApplication)this.getApplication();
