@@ -712,8 +712,8 @@ public class UserInfoActivity extends Activity {
 				user.setCollectNum(collectNum);
 				user.setReleaseSellerNum(releasedSellerNum);
 				user.setAppealNum(appealNum);
-				user.setAppealNum(reportNum);
-				user.setAppealNum(complaintNum);
+				user.setReportNum(reportNum);
+				user.setComplaintNum(complaintNum);
 			}
 			return null;
 		}

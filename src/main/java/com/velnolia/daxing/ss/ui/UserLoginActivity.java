@@ -325,6 +325,7 @@ public class UserLoginActivity extends Activity {
 				super.onPostExecute(result);
 				if(result.get("success")!=null && result.get("success").equals("true")){  
 					shared.addUserID(Integer.parseInt(result.get("uid")));
+					shared.addAccountType("tencent");
 					BaseApplication.getApplication().addActivity(UserLoginActivity.this);
 					new QQInfoAysncTask().execute();
 				} else {
