@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
@@ -229,7 +230,7 @@ public class UserAppealReleaseActivityTest {
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = shadowOf(form).getNextStartedActivity();
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.copy(picture.toPath(), cropped.toPath());
+		Files.copy(picture.toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		await(() -> form.findViewById(R.id.relativeLayout_photo_background).getVisibility() == View.VISIBLE);
 		return cropped;
