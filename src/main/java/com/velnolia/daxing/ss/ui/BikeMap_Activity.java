@@ -79,13 +79,14 @@ public class BikeMap_Activity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg != null) {
 				switch (msg.what) {
-				case 1:
+				case 17:
 					Bundle bundle = new Bundle();
 					bundle = msg.getData();
-					// The bundle holds microdegree ints, and locationPoint is updated in place. It
-					// is always set in onCreate before the location lookup starts.
-					locationPoint.setLatitudeE6(bundle.getInt("Latitude"));
-					locationPoint.setLongitudeE6(bundle.getInt("Longitude"));
+					// The fix arrives as decimal-degree strings, scaled to microdegrees as in onCreate,
+					// and locationPoint is updated in place. It is always set in onCreate before the
+					// location lookup starts.
+					locationPoint.setLatitudeE6((int) (Double.parseDouble(bundle.getString("MAP_LATITUDE")) * 1000000));
+					locationPoint.setLongitudeE6((int) (Double.parseDouble(bundle.getString("MAP_LONGITUDE")) * 1000000));
 					
 					mapController = mapView.getController();
 					mapController.animateTo(locationPoint);
@@ -105,14 +106,15 @@ public class BikeMap_Activity extends Activity {
 
 		/**
 		 * The index i matches GeoList and mesList because the station items are added in list
-		 * order. The popup is hidden here and shown again by onMapAnimationFinish once the map has
-		 * moved to the station.
+		 * order. The popup is hidden here and shown again by onMapAnimationFinish, whose listener is
+		 * registered here, once the map has moved to the station.
 		 */
 		protected boolean onTap(int i) {
 			selectPoint = GeoList.get(i);
 			pop.setVisibility(View.GONE);
 			pointName = mesList.get(i).toString();
 			name.setText(mesList.get(i).toString());
+			mapView.regMapViewListener(application.mBMapMan, mapViewListener);
 			mapController.animateTo(selectPoint);
 			return super.onTap(i);
 		}
@@ -283,7 +285,6 @@ public class BikeMap_Activity extends Activity {
 		mapController = mapView.getController();
 		mapController.setCenter(locationPoint);
 		mapController.setZoom(17);
-		mapView.regMapViewListener(application.mBMapMan, mapViewListener);
 
 		/**************
 		 * 创建itemizedoverlay，并在其中添加覆盖物

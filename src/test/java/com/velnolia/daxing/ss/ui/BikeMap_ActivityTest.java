@@ -3,6 +3,7 @@ package com.velnolia.daxing.ss.ui;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.velnolia.daxing.ss.R;
+import com.velnolia.daxing.ss.util.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,27 +39,41 @@ public class BikeMap_ActivityTest {
 	@Before
 	public void setUp() {
 		device();
+	}
+
+	/** The phone's GPS position. */
+	private static void fix(double latitude, double longitude) {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.7331); // beside 枣园站
-		here.setLongitude(116.3481);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		pass(Duration.ofMillis(10)); // the first fix
+	}
+
+	/** 常用 → 公共自行车. */
+	private void openBikes() {
 		Common_UseActivity common = Robolectric.buildActivity(Common_UseActivity.class).setup().get();
 		((ListView) common.findViewById(R.id.common)).performItemClick(null, 2, 0);
 		bikes = Robolectric.buildActivity(BikeMap_Activity.class, shadowOf(common).getNextStartedActivity()).setup().get();
 		pass(Duration.ofMillis(50));
 	}
 
-	@Test
-	public void aStationTappedOnTheMapIsWalkedTo() {
-		// the map centres on my location, a few metres from the station
-		MapView map = bikes.findViewById(R.id.map_bikeline);
-		float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+	/** A finger on the map from (x, y) to (x + dx, y + dy): a tap where they are the same. */
+	private static void touch(MapView map, float x, float y, float dx, float dy) {
 		long now = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		pass(Duration.ofMillis(50));
+	}
+
+	@Test
+	public void aStationTappedOnTheMapIsWalkedTo() {
+		fix(39.7331, 116.3481); // beside 枣园站
+		pass(Duration.ofMillis(10)); // the first fix
+		openBikes();
+		// the map centres on my location, a few metres from the station
+		MapView map = bikes.findViewById(R.id.map_bikeline);
+		touch(map, map.getWidth() / 2f, map.getHeight() / 2f, 0, 0);
 		TextView name = bikes.findViewById(R.id.text_itempop);
 		assertTrue(name.isShown());
 		assertEquals("枣园站", name.getText().toString());
@@ -77,7 +93,36 @@ public class BikeMap_ActivityTest {
 	}
 
 	@Test
+	public void aFixThatComesLaterMovesTheMapAndRelocateCentresOnItWithNoPopup() {
+		BaseApplication.LOCATION_FLAG = false; // a fresh start: the phone has no fix yet
+		openBikes();
+		fix(39.7471, 116.3321); // beside 黄村站
+		pass(Duration.ofSeconds(8)); // the next report goes to the map
+		MapView map = bikes.findViewById(R.id.map_bikeline);
+		TextView name = bikes.findViewById(R.id.text_itempop);
+		assertFalse(name.isShown());
+		touch(map, map.getWidth() / 2f, map.getHeight() / 2f, 0, 0);
+		assertTrue(name.isShown());
+		assertEquals("黄村站", name.getText().toString());
+
+		// back, then the map again: the app now knows the fix
+		pass(Duration.ofSeconds(8));
+		bikes.finish();
+		openBikes();
+		map = bikes.findViewById(R.id.map_bikeline);
+		name = bikes.findViewById(R.id.text_itempop);
+		touch(map, map.getWidth() / 2f, map.getHeight() / 2f, 150, 150); // away from it
+		bikes.findViewById(R.id.button_relocate).performClick();
+		pass(Duration.ofMillis(50));
+		assertFalse(name.isShown());
+		touch(map, map.getWidth() / 2f, map.getHeight() / 2f, 0, 0);
+		assertTrue(name.isShown());
+		assertEquals("黄村站", name.getText().toString());
+	}
+
+	@Test
 	public void serviceInformationOpensOneSectionAtATime() {
+		openBikes();
 		bikes.findViewById(R.id.button_bikemap_info).performClick();
 		BikeInfo_Activity info = Robolectric.buildActivity(BikeInfo_Activity.class, shadowOf(bikes).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.linear_bikeinfo_l1).getVisibility());
