@@ -128,13 +128,14 @@ public class SearchOrganization {
 	 * @param geopoint
 	 * @param cid
 	 * @param scope
+	 * @param aid
 	 * @param pagenum
 	 * @return
 	 * @throws JSONException
 	 */
 	public static List<Seller> searchFromAdvance(String key,String geopoint, String cid, String scope,
-			int pagenum) throws JSONException {
-		return search(key, geopoint, cid, scope, "", 3, pagenum, 20,2);
+			String aid, int pagenum) throws JSONException {
+		return search(key, geopoint, cid, scope, aid, 3, pagenum, 20,2);
 	}
 
 	/**

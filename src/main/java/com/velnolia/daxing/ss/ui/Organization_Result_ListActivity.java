@@ -180,6 +180,14 @@ public class Organization_Result_ListActivity extends Activity {
 		operateArea = new OperateArea(Organization_Result_ListActivity.this);
 		// 初始化区域数据
 		areaList = operateArea.getAreaList();
+		if (bundleFlag == 3) {
+			for (Area area : areaList) {
+				if (area.getAid() == aid) {
+					searchAreaName = area.getName();
+					button_all_range.setText(searchAreaName);
+				}
+			}
+		}
 
 		// A scope of 0 (not passed) and 999999999 both mean no distance limit. 999999999 is the
 		// value every later check compares against.
@@ -406,7 +414,7 @@ public class Organization_Result_ListActivity extends Activity {
 					String.valueOf(cid), pagenum);
 		} else if(bundleFlag == 3){
 			tempList = SearchOrganization.searchFromAdvance(key, geopoint,
-					String.valueOf(cid), String.valueOf(scope), pagenum);
+					String.valueOf(cid), String.valueOf(scope), String.valueOf(aid), pagenum);
 		}else if(bundleFlag == 2){
 			tempList = SearchOrganization.searchFromCommon(key,geopoint,pagenum);
 		}else if(bundleFlag == 4){

@@ -63,11 +63,17 @@ public class Organization_Result_ListActivityTest {
 		Constants.LISTITEMNUMS = pageSize;
 	}
 
-	/** The search bar's advanced search with no keyword and no condition: every merchant. */
-	private Intent searchAll() {
+	/** The search bar with its advanced conditions open. */
+	private SearchbarActivity advancedSearch() {
 		SearchbarActivity bar = Robolectric.buildActivity(SearchbarActivity.class).setup().get();
 		pass(Duration.ofSeconds(9)); // the application keeps the device's next fix
 		bar.findViewById(R.id.linearLayout_advanced_search).performClick();
+		return bar;
+	}
+
+	/** The search bar's advanced search with no keyword and no condition: every merchant. */
+	private Intent searchAll() {
+		SearchbarActivity bar = advancedSearch();
 		bar.findViewById(R.id.button_search).performClick();
 		return shadowOf(bar).getNextStartedActivity();
 	}
@@ -133,6 +139,20 @@ public class Organization_Result_ListActivityTest {
 		choose(R.id.button_all_distance, "设置搜索范围", 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.textView_organization_result_no_data).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.listView_organization_result).getVisibility());
+	}
+
+	@Test
+	public void theAdvancedSearchsAreaAndRangeNarrowTheListAndAreNamed() {
+		SearchbarActivity bar = advancedSearch();
+		bar.findViewById(R.id.button_search_condition_location).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		bar.findViewById(R.id.button_search_condition_range).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		bar.findViewById(R.id.button_search).performClick();
+		list = results(shadowOf(bar).getNextStartedActivity());
+		assertEquals("西红门镇", label(R.id.button_all_range));
+		assertEquals("2000米", label(R.id.button_all_distance));
+		assertEquals(Arrays.asList("枣园社区卫生站", "清源小吃店", "康庄便民店"), names());
 	}
 
 	@Test
