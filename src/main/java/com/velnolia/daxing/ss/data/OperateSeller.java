@@ -476,7 +476,7 @@ public class OperateSeller {
 					new String[]{ seller.getSid()+"",uid+""}, null, null, null);
 
 			values.put("sid", seller.getSid());
-			values.put("uid", seller.getUid());
+			values.put("uid", uid);
 			values.put("name", seller.getName());
 			values.put("account", seller.getAccount());
 			values.put("password", seller.getPassword());
@@ -507,14 +507,11 @@ public class OperateSeller {
 			values.put("isReleased", seller.getIsReleased());
 
 			if (cursor.moveToNext()) {
-				// The lookup above matched sid and the uid argument, but this update matches sid
-				// alone. It rewrites every collected row with this sid, and the stored uid becomes
-				// seller.getUid() rather than the uid argument.
-				db.update("DX_TD_SellerCollect", values, "sid=?", new String[] {seller.getSid()+""});
+				// The collector's own row, found by the lookup above, is rewritten.
+				db.update("DX_TD_SellerCollect", values, "sid=? and uid=?", new String[] {seller.getSid()+"",uid+""});
 			}
 			else {
-				// With no matching row a new one is inserted, and its uid is taken from
-				// seller.getUid(), not from the uid argument.
+				// With no matching row a new one is inserted under the collector's uid.
 				db.insert("DX_TD_SellerCollect", null, values);
 				
 			}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnolia.daxing.ss.R;
+import com.velnolia.daxing.ss.data.OperateSeller;
 import com.velnolia.daxing.ss.data.OperateSellerClass;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Collection;
@@ -524,6 +525,10 @@ public class CollectionActivity extends BaseActicity {
             if (CheckInternet.isConect(CollectionActivity.this)) {
                 isConnectInternet = true;
                 map = collectionNetwork.delete(params[0], params[1], params[2]);
+                // 服务器删除成功后，删除本地的收藏记录
+                if (map != null && "true".equals(map.get("success"))) {
+                    new OperateSeller(CollectionActivity.this).deleteCollectedSellerBySid(Integer.parseInt(params[1]), uid);
+                }
             } else {
                 isConnectInternet = false;
             }
@@ -538,7 +543,7 @@ public class CollectionActivity extends BaseActicity {
                 Toast.makeText(CollectionActivity.this, "您的网络出错了，请检查网络连接",
                         Toast.LENGTH_SHORT).show();
             } else {
-                // The row was already removed locally before this request. Success only re-runs
+                // The list row was already removed before this request. Success only re-runs
                 // notifyListView so that removing the last row switches to the empty view; a
                 // failed delete leaves the row gone until the next reload.
                 if (map != null && "true".equals(map.get("success"))) {

@@ -3,6 +3,7 @@ package com.velnolia.daxing.ss.ui;
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
@@ -126,6 +128,24 @@ public class CollectionActivityTest {
 		assertEquals(Organization_Result_DetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("兴华餐馆", ((Seller) open.getSerializableExtra("ACTIVITY_INTENT_OR_IAFO")).getName());
 		assertEquals("COLLECTION_FLAG", open.getStringExtra("ACTIVITY_FLAG"));
+	}
+
+	@Test
+	public void aFavouriteDeletedHereIsNoLongerMarkedOnItsMerchant() throws Exception {
+		Organization_Result_DetailActivity merchant = Organization_Result_DetailActivityTest.open("黄村");
+		merchant.findViewById(R.id.relativeLayout_collect_button).performClick();
+		ToggleButton collect = merchant.findViewById(R.id.button_collect);
+		await(collect::isChecked);
+
+		Activity favs = openFavourites();
+		await(() -> rows(favs) == 1);
+		favs.findViewById(R.id.button_manage).performClick();
+		await(() -> list(favs).getChildAt(0).findViewById(R.id.imageView_right_delete).getVisibility() == View.VISIBLE);
+		deleteRow(favs, 0);
+		await(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+
+		merchant = Organization_Result_DetailActivityTest.open("黄村");
+		assertFalse(((ToggleButton) merchant.findViewById(R.id.button_collect)).isChecked());
 	}
 
 	@Test
