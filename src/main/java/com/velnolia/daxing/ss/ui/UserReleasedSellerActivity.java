@@ -277,17 +277,18 @@ public class UserReleasedSellerActivity extends Activity {
 	 * 异步获取已发布商家列表,(从数据库中拿出数据)
 	 * 
 	 */
-	class AsyncGetData extends AsyncTask<Void, Void, Void> {
+	class AsyncGetData extends AsyncTask<Void, Void, List<Seller>> {
 		@Override
-		protected Void doInBackground(Void... params) {
-			// The cache may return null; getCount and onPostExecute both handle that.
-			listSellers = cacheList.getList();
-			return null;
+		protected List<Seller> doInBackground(Void... params) {
+			// The cache may return null; getCount and onPostExecute both handle that. The list is
+			// handed to onPostExecute, so the one the list view shows changes on the main thread.
+			return cacheList.getList();
 		}
 
 		@SuppressWarnings("deprecation")
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Seller> result) {
+			listSellers = result;
 			if (listSellers == null || listSellers.isEmpty()) {
 				hasData = false;
 				listView_seller.setVisibility(View.GONE);
