@@ -180,6 +180,7 @@ public class Organization_Result_ListActivity extends Activity {
 		operateArea = new OperateArea(Organization_Result_ListActivity.this);
 		// 初始化区域数据
 		areaList = operateArea.getAreaList();
+		// 高级搜索时，区域按钮显示所选的区域
 		if (bundleFlag == 3) {
 			for (Area area : areaList) {
 				if (area.getAid() == aid) {
