@@ -453,11 +453,14 @@ public class UserAppealManageActivity extends Activity {
 			super.handleMessage(msg);
 			UserAppealManageActivity activity = weakReference.get();
 
-			if (msg.what == DATA_NOT_CHANGED) {
+			// A result for the tab not shown (msg.obj against currentView, as in notifyView)
+			// leaves appealList alone: the rows, item click and long press read it.
+			boolean shown = (Boolean) msg.obj == (activity.currentView == 1);
+			if (shown && msg.what == DATA_NOT_CHANGED) {
 				// Clears the list in place. After notifyView has called adapter.setList, the
 				// adapter holds this same object, so it also becomes empty.
 				activity.appealList.clear();
-			} else if (msg.what == DATA_CHANGED) {
+			} else if (shown && msg.what == DATA_CHANGED) {
 				AppealList appealList = (AppealList) msg.getData()
 						.getSerializable("APPEALLIST");
 				List<Appeal> appeals = appealList.getAppeals();

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,9 @@ import com.velnolia.daxing.ss.entity.Appeal;
 import com.velnolia.daxing.ss.network.UserAccount;
 import com.velnolia.daxing.ss.util.BaseActicity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J36: my appeals, sent ones with the official feedback, unsent ones deleted one or all. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,34 @@ public class UserAppealManageActivityTest {
 		screen.pause().resume();
 		await(() -> empty.getText().length() > 0);
 		assertEquals("您的网络出错了，请检查网络连接", empty.getText().toString());
+	}
+
+	@Test
+	public void theDraftTabShowsAndOpensOnlyDraftsWhenTheSentListComesLate() throws Exception {
+		open(1);
+		online(false);
+		draft("楼道灯坏了");
+		online(true);
+		List<Runnable> tasks = new ArrayList<>(); // the background tasks, run in the order the test picks
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		screen.pause().resume();
+		run(tasks, 0); // the cache's sent list, which starts the network's
+		manage.findViewById(R.id.button_appeal_not_released).performClick();
+		run(tasks, tasks.size() - 1); // the drafts, queued by the tap
+		while (!tasks.isEmpty()) {
+			run(tasks, 0); // then the rest, the network's sent list among them
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("楼道灯坏了", ((TextView) row.findViewById(R.id.textView_appeal_content)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Appeal opened = (Appeal) shadowOf(manage).getNextStartedActivity().getSerializableExtra("BundleAppeal");
+		assertEquals("楼道灯坏了", opened.getContent());
+	}
+
+	private static void run(List<Runnable> tasks, int index) {
+		tasks.remove(index).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 我的 -> 民意诉求, logged in as uid. */
