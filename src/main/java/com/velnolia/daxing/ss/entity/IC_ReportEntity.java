@@ -113,8 +113,8 @@ public class IC_ReportEntity implements Serializable{
 
 	//线索投诉
 	private String checkInfoForComplaint() {
-		// A complaint also requires name, brand, purchase time and incident time. money,
-		// to_productname, to_tel, to_lng and to_lat are not checked by either validation.
+		// A complaint also requires name, product name, brand, purchase time and incident time.
+		// money, to_tel, to_lng and to_lat are not checked by either validation.
 		if (name == null || name.trim().equals("")) {
 			return "请输入您的姓名";
 		} else if (sex == null || sex.trim().equals("")) {
@@ -129,7 +129,7 @@ public class IC_ReportEntity implements Serializable{
 			return "请输入被举报方的地址";
 		} else if (to_address.length() < 5) {
 			return "被举报方的地址信息至少5字";
-		} else if (to_name == null || to_name.trim().equals("")) {
+		} else if (to_productname == null || to_productname.trim().equals("")) {
 			return "请输入被举报商品的名称";
 		} else if (to_brand == null || to_brand.trim().equals("")) {
 			return "请输入被举报商品的品牌";

@@ -64,8 +64,7 @@ public class IC_Send_ComplaintActivityTest {
 		IC_Send_ComplaintActivity form = newComplaint(my);
 		form.findViewById(R.id.button_ic_complaint_infomation).performClick();
 		assertEquals(IC_Complaint_InfomationActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-		fill(form, "李四", "13900000000", "兴华家电城", "晨风", "2024-02-20", "2024-03-01", "电热水壶用了三天就不加热了，");
-		set(form, R.id.editText_ic_complaint_name, "电热水壶");
+		fill(form, "李四", "13900000000", "兴华家电城", "电热水壶", "晨风", "2024-02-20", "2024-03-01", "电热水壶用了三天就不加热了，");
 		set(form, R.id.editText_ic_complaint_money, "89.905");
 		assertEquals("89.90", text(form, R.id.editText_ic_complaint_money));
 		pick(form, R.id.edit_ic_complaint_self_sex, 0);
@@ -104,19 +103,20 @@ public class IC_Send_ComplaintActivityTest {
 	public void theFormIsCheckedInOrderAndNeedsALogin() {
 		IC_Send_ComplaintActivity form = newComplaint(my);
 		String[][] cases = {
-				{ "", "晨风", "2024-02-20", "2024-03-01", "请输入您的姓名" },
-				{ "李四", "", "2024-02-20", "2024-03-01", "请输入被举报商品的品牌" },
-				{ "李四", "晨风", "", "2024-03-01", "请输入购买时间" },
-				{ "李四", "晨风", "2024-02-20", "", "请输入事发时间" } };
+				{ "", "电热水壶", "晨风", "2024-02-20", "2024-03-01", "请输入您的姓名" },
+				{ "李四", "", "晨风", "2024-02-20", "2024-03-01", "请输入被举报商品的名称" },
+				{ "李四", "电热水壶", "", "2024-02-20", "2024-03-01", "请输入被举报商品的品牌" },
+				{ "李四", "电热水壶", "晨风", "", "2024-03-01", "请输入购买时间" },
+				{ "李四", "电热水壶", "晨风", "2024-02-20", "", "请输入事发时间" } };
 		for (String[] c : cases) {
-			fill(form, c[0], "13900000000", "兴华家电城", c[1], c[2], c[3], CONTENT);
+			fill(form, c[0], "13900000000", "兴华家电城", c[1], c[2], c[3], c[4], CONTENT);
 			form.findViewById(R.id.button_complaint_publish).performClick();
-			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[5], ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(new IC_ReportRequest(app).getReportList(uid, 0, 1, 1000).isEmpty());
 
 		prefs.clearUserInfo();
-		fill(form, "李四", "13900000000", "兴华家电城", "晨风", "2024-02-20", "2024-03-01", CONTENT);
+		fill(form, "李四", "13900000000", "兴华家电城", "电热水壶", "晨风", "2024-02-20", "2024-03-01", CONTENT);
 		form.findViewById(R.id.button_complaint_publish).performClick();
 		assertEquals("请您先行登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -142,10 +142,11 @@ public class IC_Send_ComplaintActivityTest {
 	}
 
 	/** The typed fields and the two dates (as the date pickers write them); address a fixed one. */
-	static void fill(Activity form, String name, String tel, String toName, String brand, String buy, String happened, String content) {
+	static void fill(Activity form, String name, String tel, String toName, String product, String brand, String buy, String happened, String content) {
 		set(form, R.id.editText_ic_complaint_self_name, name);
 		set(form, R.id.editText_ic_complaint_self_tel, tel);
 		set(form, R.id.editText_ic_complaint_bussness_name, toName);
+		set(form, R.id.editText_ic_complaint_name, product);
 		set(form, R.id.editText_ic_complaint_bussness_adssress, "北京市大兴区兴华大街");
 		set(form, R.id.editText_ic_complaint_brand, brand);
 		set(form, R.id.editText_ic_complaint_buy_time, buy);
