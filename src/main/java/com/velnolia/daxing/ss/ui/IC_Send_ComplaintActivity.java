@@ -302,11 +302,11 @@ public class IC_Send_ComplaintActivity extends BaseActicity {
 			// 性別
 			if (reportEntity.getSex() != null
 					&& !reportEntity.getSex().equals("")) {
-				// Only "1" shows "男"; any other non-empty value shows "女". makeInfo writes "1",
+				// "1" shows "男", "2" shows "女", anything else shows none. makeInfo writes "1",
 				// "2", or "0" when neither is selected.
 				if (reportEntity.getSex().equals("1")) {
 					textViewSelfSex.setText("男");
-				} else {
+				} else if (reportEntity.getSex().equals("2")) {
 					textViewSelfSex.setText("女");
 				}
 

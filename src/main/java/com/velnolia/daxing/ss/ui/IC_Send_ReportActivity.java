@@ -168,10 +168,10 @@ public class IC_Send_ReportActivity extends BaseActicity {
 
 			if (reportEntity.getSex() != null
 					&& !reportEntity.getSex().equals("")) {
-				// Sex code "1" shows 男; any other non-empty code shows 女.
+				// Sex code "1" shows 男, "2" shows 女; any other code ("0": none picked) shows none.
 				if (reportEntity.getSex().equals("1")) {
 					textViewSelfSex.setText("男");
-				} else {
+				} else if (reportEntity.getSex().equals("2")) {
 					textViewSelfSex.setText("女");
 				}
 			}

@@ -106,7 +106,7 @@ public class IC_BaseListViewActivityTest {
 	public void anOfflineComplaintIsKeptEditedAndSent() {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		IC_Send_ComplaintActivity form = newComplaint(my);
-		IC_Send_ComplaintActivityTest.fill(form, "李四", "13900000000", "兴华家电城", "晨风", "2024-02-20", "2024-03-01", "电热水壶");
+		IC_Send_ComplaintActivityTest.fill(form, "李四", "13900000000", "兴华家电城", "电热水壶", "晨风", "2024-02-20", "2024-03-01", "电热水壶");
 		set(form, R.id.editText_ic_complaint_money, "89.9");
 		pick(form, R.id.editText_ic_complaint_consumptionvoucher, 1);
 		pick(form, R.id.text_ic_complaint_require, 1);
@@ -130,11 +130,14 @@ public class IC_BaseListViewActivityTest {
 		assertEquals("89.9", text(draft, R.id.editText_ic_complaint_money));
 		assertEquals("有", text(draft, R.id.editText_ic_complaint_consumptionvoucher));
 		assertEquals("换货", text(draft, R.id.text_ic_complaint_require));
-		set(draft, R.id.editText_ic_complaint_name, "电热水壶");
+		assertEquals("", text(draft, R.id.edit_ic_complaint_self_sex)); // none was picked
+		set(draft, R.id.editText_ic_complaint_brand, "晨风牌");
 		draft.findViewById(R.id.button_complaint_publish).performClick();
 		await(draft::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("电热水壶", new IC_ReportRequest(app).getReportList(uid, 0, 1, 1000).get(0).getTo_productname());
+		IC_ReportEntity sent = new IC_ReportRequest(app).getReportList(uid, 0, 1, 1000).get(0);
+		assertEquals("晨风牌", sent.getTo_brand());
+		assertEquals("0", sent.getSex());
 
 		tab(complaints, 0); // and back: the draft is gone
 		tab(complaints, 1);

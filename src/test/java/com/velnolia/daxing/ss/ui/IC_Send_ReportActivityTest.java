@@ -129,7 +129,7 @@ public class IC_Send_ReportActivityTest {
 	}
 
 	@Test
-	public void aReportTheServerRefusesIsKeptAsADraft() {
+	public void aReportTheServerRefusesIsKeptAsADraftWithNoSexAndSentSoLater() {
 		IC_Send_ReportActivity form = newReport(my);
 		int stranger = 900000000 + (int) (System.nanoTime() % 1000000); // signed in, but unknown to the server
 		prefs.addUserID(stranger);
@@ -138,6 +138,20 @@ public class IC_Send_ReportActivityTest {
 		await(form::isFinishing);
 		assertEquals("网络有误，内容已存至本地", ShadowToast.getTextOfLatestToast());
 		assertEquals("兴华超市", new OperateIC_Report(app).getIC_Report(stranger, false).get(0).getTo_name());
+
+		my.findViewById(R.id.relativeLayout_ic_prefecture_report).performClick(); // its 未发布 tab
+		TabActivity reports = Robolectric.buildActivity(IC_Report_ListActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		reports.getTabWidget().getChildTabViewAt(1).performClick();
+		Activity tab = reports.getLocalActivityManager().getActivity("tab1");
+		ListView drafts = tab.findViewById(R.id.listview_ic_complaint);
+		await(() -> drafts.getAdapter().getCount() == 1);
+		drafts.performItemClick(null, 0, 0);
+		IC_Send_ReportActivity draft = Robolectric.buildActivity(IC_Send_ReportActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		assertEquals("", text(draft, R.id.text_ic_report_self_sex)); // none was picked
+		prefs.addUserID(uid);
+		draft.findViewById(R.id.button_ic_report_publish).performClick();
+		await(draft::isFinishing);
+		assertEquals("0", new IC_ReportRequest(app).getReportList(uid, 1, 1, 1000).get(0).getSex());
 	}
 
 	/** 我的 -> 工商举报 -> 我要举报 -> the notice -> 确认. */
