@@ -1,9 +1,12 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: only the scan span is kept (LocationClient reports the platform's fix).
+// Stand-in for the Baidu location SDK's LocationClientOption: only the scan span and the address type are kept
+// (LocationClient reports the platform's fix).
 package com.baidu.location;
 
 public class LocationClientOption {
 	public void setOpenGps(boolean open) {}
-	public void setAddrType(String type) {}
+	String addrType;
+
+	public void setAddrType(String type) { addrType = type; }
 	public void setCoorType(String type) {}
 	int scanSpan;
 

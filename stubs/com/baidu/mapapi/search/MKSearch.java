@@ -63,9 +63,9 @@ public class MKSearch {
 
 	/** The address of the nearest place, if one lies within 50 km. */
 	public int reverseGeocode(GeoPoint p) {
-		int i = Places.nearest(p, null);
-		MKAddrInfo res = Places.metres(p, Places.pt(i)) > 50000 ? null : new MKAddrInfo();
-		if (res != null) res.strAddr = Places.ADDRS[i];
+		String addr = Places.address(p);
+		MKAddrInfo res = addr == null ? null : new MKAddrInfo();
+		if (res != null) res.strAddr = addr;
 		post(() -> listener.onGetAddrResult(res, code(res)));
 		return 0;
 	}

@@ -1,10 +1,11 @@
 // Stand-in data for the Baidu map SDK's search service (MKSearch): twelve named places in and near Beijing's Daxing
-// district and three bus lines whose stops are some of them (the lines and stops of the app's bus database).
+// district and three bus lines whose stops are some of them (the lines and stops of the app's bus database). The
+// location stand-in (com.baidu.location) takes a fix's address from address().
 package com.baidu.mapapi.search;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-final class Places {
+public final class Places {
 	static final String[] NAMES = { "大兴区政府", "黄村火车站", "兴华大街", "清源路", "高米店", "西红门",
 			"枣园", "团河", "旧宫东", "旧宫", "亦庄桥", "小红门" };
 	static final String[] ADDRS = { "北京市大兴区兴政街15号", "北京市大兴区黄村站前街", "北京市大兴区兴华大街",
@@ -36,6 +37,12 @@ final class Places {
 	/** A line's name as the service gives it, e.g. "828路(黄村火车站-西红门)". */
 	static String title(int k) {
 		return LINES[k] + "(" + NAMES[STOPS[k][0]] + "-" + NAMES[STOPS[k][STOPS[k].length - 1]] + ")";
+	}
+
+	/** The address of the place nearest to p, if one lies within 50 km; else null. */
+	public static String address(GeoPoint p) {
+		int i = nearest(p, null);
+		return metres(p, pt(i)) > 50000 ? null : ADDRS[i];
 	}
 
 	/** The place nearest to p among the given indexes (all places when null). */

@@ -70,7 +70,7 @@ public class WeatherActivityTest {
 		await(() -> "大兴区当前天气：晴".equals(ShadowToast.getTextOfLatestToast()));
 		ImageView icon = home.findViewById(R.id.imageView_weather);
 		assertEquals(R.drawable.weather_a0, shadowOf(icon.getDrawable()).getCreatedFromResId());
-		assertEquals("北京市大兴区", text(home, R.id.textView_position));
+		assertEquals("北京市大兴区兴政街15号", text(home, R.id.textView_position));
 
 		icon.performClick();
 		assertEquals("正在加载天气信息", ShadowToast.getTextOfLatestToast());
