@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,7 +25,7 @@ import java.time.Duration;
  * Not a test: the README's run command. Starts the app from the manifest's launcher activity, as a first launch, with the
  * server stand-in up; accepts the terms, leaves the help, and prints what each screen it reaches shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class LaunchApp {
 
 	@Test

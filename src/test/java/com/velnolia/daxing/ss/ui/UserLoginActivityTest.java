@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 
@@ -23,32 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(UserLoginActivityTest.Runner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class UserLoginActivityTest {
-	/**
-	 * The QQ user-info call is HTTPS: its org.apache.http classes must come from httpclient, not from android-all's older copies
-	 * (the named class also keeps this sandbox apart, as the package list is not part of a sandbox's key).
-	 */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> test) throws InitializationError {
-			super(test);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
-					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
-		}
-	}
-
 	private UserInfoActivity my;
 	private Intent toLogin;
 	private UserLoginActivity login;
