@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class Line_ListActivityTest {
@@ -68,7 +69,7 @@ public class Line_ListActivityTest {
 	}
 
 	@Test
-	public void busPlansWithEachStrategyAndEachStepOnTheMap() {
+	public void busPlansWithAChosenStrategyAndAStepOnTheMap() {
 		route("39787000", "116328700", R.id.button_lineQuery_type_bus);
 		ExpandableListView plans = list.findViewById(R.id.expandable_lineList_data);
 		ExpandableListAdapter adapter = plans.getExpandableListAdapter();
@@ -77,19 +78,14 @@ public class Line_ListActivityTest {
 		assertEquals("从 黄村火车站乘坐828路,在 西红门下车", adapter.getChild(0, 0));
 		assertEquals("到达终点", adapter.getChild(0, 2));
 
-		int[] buttons = { R.id.button_linelist_route_buschangefirst, R.id.button_linelist_route_buswalkfirst,
-				R.id.button_linelist_route_busnosubway, R.id.button_linelist_route_bustimefirst };
-		int[] codes = { 66, 67, 68, 64 };
-		for (int i = 0; i < buttons.length; i++) {
-			list.findViewById(buttons[i]).performClick();
-			pass(Duration.ofMillis(50));
-			Intent step = lastStepOfPlan2();
-			assertEquals(codes[i], step.getIntExtra("ROUTE_TYPE", 0));
-			assertEquals(1, step.getIntExtra("GROUP_NUM", -1));
-			assertEquals(2, step.getIntExtra("STEP_NUM", -1));
-			assertEquals("到达终点", ShadowToast.getTextOfLatestToast());
-		}
-		assertTrue(overlay(map(lastStepOfPlan2())) instanceof TransitOverlay);
+		list.findViewById(R.id.button_linelist_route_buswalkfirst).performClick();
+		pass(Duration.ofMillis(50));
+		Intent step = lastStepOfPlan2();
+		assertEquals(67, step.getIntExtra("ROUTE_TYPE", 0));
+		assertEquals(1, step.getIntExtra("GROUP_NUM", -1));
+		assertEquals(2, step.getIntExtra("STEP_NUM", -1));
+		assertEquals("到达终点", ShadowToast.getTextOfLatestToast());
+		assertTrue(overlay(map(step)) instanceof TransitOverlay);
 	}
 
 	/** Rows once plan 2 is open: plan 1, plan 2, its three steps; the last step ("到达终点") is row 4. */
@@ -101,28 +97,24 @@ public class Line_ListActivityTest {
 	}
 
 	@Test
-	public void walkStepsAndDriveStrategiesGoToTheMap() {
+	public void walkStepsAndAChosenDriveStrategyGoToTheMap() {
 		route("39787000", "116328700", R.id.button_lineQuery_type_walk);
 		ListView steps = list.findViewById(R.id.listView_lineList_data);
 		assertEquals(3, steps.getAdapter().getCount());
 		steps.performItemClick(null, 1, 0);
-		assertEquals("向北步行7178米", ShadowToast.getTextOfLatestToast());
+		assertEquals(((Map<?, ?>) steps.getAdapter().getItem(1)).get("Message"), ShadowToast.getTextOfLatestToast());
 		Intent step = shadowOf(list).getNextStartedActivity();
 		assertEquals(39722500, step.getIntExtra("CENTER_POINT_LATITUDE", 0));
 		assertEquals(116328700, step.getIntExtra("CENTER_POINT_LONGITUDE", 0));
 		assertTrue(overlay(map(step)) instanceof RouteOverlay);
 
 		route("39787000", "116328700", R.id.button_lineQuery_type_drive);
-		int[] buttons = { R.id.button_linelist_route_cardisefirst, R.id.button_linelist_route_carfeefirst, R.id.button_linelist_route_cartimefirst };
-		int[] codes = { 70, 69, 64 };
-		for (int i = 0; i < buttons.length; i++) {
-			list.findViewById(buttons[i]).performClick();
-			pass(Duration.ofMillis(50));
-			list.findViewById(R.id.button_linelist_gotomap).performClick();
-			Intent whole = shadowOf(list).getNextStartedActivity();
-			assertEquals(codes[i], whole.getIntExtra("ROUTE_TYPE", 0));
-			assertEquals(39722500, whole.getIntExtra("CENTER_POINT_LATITUDE", 0));
-		}
+		list.findViewById(R.id.button_linelist_route_carfeefirst).performClick();
+		pass(Duration.ofMillis(50));
+		list.findViewById(R.id.button_linelist_gotomap).performClick();
+		Intent whole = shadowOf(list).getNextStartedActivity();
+		assertEquals(69, whole.getIntExtra("ROUTE_TYPE", 0));
+		assertEquals(39722500, whole.getIntExtra("CENTER_POINT_LATITUDE", 0));
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void theMainScreenOffersTheNewVersionAndDownloadsIt() {
+	public void theMainScreenOffersTheNewVersionAndDownloadsItOnce() {
 		File apk = new File(Constants.APP_IN_SD_PATH, "大兴社会服务网.apk");
 		apk.delete();
 		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -86,6 +86,13 @@ public class MoreActivityTest {
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(serverMd5(), MD5Utils.getInstance().getFileHash(apk));
+
+		apk.setLastModified(1000000000L); // accepted again from the More tab: the package there is not fetched again
+		ShadowAlertDialog.reset();
+		more.findViewById(R.id.relativeLayout_version_update_bar).performClick();
+		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "下载完成".equals(title(downloadNotification())));
+		assertEquals(1000000000L, apk.lastModified());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +14,6 @@ import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 import com.velnolia.daxing.ss.R;
-import com.velnolia.daxing.ss.constants.Constants;
 import com.velnolia.daxing.ss.ui.MoreActivity;
 
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +37,6 @@ public class CheckVersionTest {
 	private MoreActivity more;
 	private NotificationManager notifications;
 	private JsonObject published;
-	private final File apk = new File(Constants.APP_IN_SD_PATH, "大兴社会服务网.apk");
 
 	@Before
 	public void setUp() {
@@ -88,17 +84,6 @@ public class CheckVersionTest {
 		assertNull(shadowOf(notifications).getNotification(1));
 	}
 
-	@Test
-	public void aDownloadedPackageIsNotFetchedAgain() {
-		apk.delete();
-		update();
-		await(() -> "下载完成".equals(title()));
-		apk.setLastModified(1000000000L);
-		update();
-		await(() -> "下载完成".equals(title()));
-		assertEquals(1000000000L, apk.lastModified());
-	}
-
 	/** Taps the bar and accepts the offer. */
 	private void update() {
 		ShadowAlertDialog.reset();
@@ -107,11 +92,6 @@ public class CheckVersionTest {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> true);
-	}
-
-	private String title() {
-		Notification n = shadowOf(notifications).getNotification(1);
-		return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
 	}
 
 	/** The stand-in's administrator publishes a version (the newest row answers), removed after the test. */
