@@ -25,8 +25,6 @@ public class ImageFileCache {
 		if (bitmap == null) {
 			// 文件损坏，删除
 			file.delete();
-		} else {
-			file.setLastModified(System.currentTimeMillis());
 		}
 		return bitmap;
 	}

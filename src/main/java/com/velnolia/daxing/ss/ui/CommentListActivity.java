@@ -25,7 +25,6 @@ import java.util.List;
  * 商家的全部评论（extras "sid"、"cid"），可以从这里发表评论，发表成功后重新加载。
  */
 public class CommentListActivity extends Activity {
-	static final int COMMENT_ADD = 1911;
 	private ListView listView_commentlist_mes = null;
 	private TextView text_commentlist_nodata = null;
 	private CommentListAdapter adapter = null;
@@ -58,7 +57,7 @@ public class CommentListActivity extends Activity {
 			public void onClick(View v) {
 				startActivityForResult(new Intent(CommentListActivity.this,
 						AddCommentActivity.class).putExtra("cid", cid)
-						.putExtra("sid", sid), COMMENT_ADD);
+						.putExtra("sid", sid), Organization_Result_DetailActivity.COMMENT_LIST_UPDATE);
 			}
 		});
 		loadComments();
@@ -104,7 +103,7 @@ public class CommentListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 发表成功后刷新列表
-		if (requestCode == COMMENT_ADD && resultCode == RESULT_OK) {
+		if (requestCode == Organization_Result_DetailActivity.COMMENT_LIST_UPDATE && resultCode == RESULT_OK) {
 			loadComments();
 		}
 	}

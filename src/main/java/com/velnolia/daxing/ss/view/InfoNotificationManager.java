@@ -45,7 +45,7 @@ public class InfoNotificationManager {
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setTicker(title)

@@ -48,11 +48,6 @@ public class XListView extends ListView {
 	private int state = DONE;
 	private OnRefreshListener refreshListener;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
