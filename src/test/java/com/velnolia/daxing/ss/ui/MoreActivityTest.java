@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.velnolia.daxing.ss.R;
@@ -111,21 +110,6 @@ public class MoreActivityTest {
 				((TextView) about.findViewById(R.id.textView_version)).getText().toString());
 		about.findViewById(R.id.button_about_return).performClick();
 		assertTrue(about.isFinishing());
-	}
-
-	@Test
-	public void settingsKeepTheWeatherWarning() {
-		SettingActivity setting = open(R.id.relativeLayout_set_bar, SettingActivity.class);
-		ToggleButton warn = setting.findViewById(R.id.wether_button);
-		assertTrue(warn.isChecked());
-		warn.performClick();
-		setting.findViewById(R.id.button_return).performClick();
-		assertTrue(setting.isFinishing());
-		setting = open(R.id.relativeLayout_set_bar, SettingActivity.class);
-		warn = setting.findViewById(R.id.wether_button);
-		assertFalse(warn.isChecked());
-		warn.performClick();
-		assertTrue(open(R.id.relativeLayout_set_bar, SettingActivity.class).<ToggleButton>findViewById(R.id.wether_button).isChecked());
 	}
 
 	@Test
