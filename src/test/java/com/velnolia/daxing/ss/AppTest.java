@@ -3,6 +3,7 @@ package com.velnolia.daxing.ss;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,7 +14,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.velnolia.daxing.ss.network.UserAccount;
+import com.velnolia.daxing.ss.ui.MainActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandInServer;
@@ -32,6 +37,18 @@ public final class AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		StandInServer.ensureStarted();
+	}
+
+	/** A new account, registered with the server (stand-in) as a user does: the prefix and a unique number, password 123456. */
+	public static int newUser(String prefix) {
+		return Integer.parseInt(new UserAccount(RuntimeEnvironment.getApplication()).Register(prefix + System.nanoTime(), "123456", "normal").get("uid"));
+	}
+
+	/** The main screen with its 我的 tab tapped: the tab's activity. */
+	public static Activity myTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.radio_button_my).performClick();
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** The device's media scanner, which the platform asks about a camera intent's file (the app targets API 17): a scanned file keeps its address. */

@@ -2,6 +2,7 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,9 +41,7 @@ public class ChangePasswordActivityTest {
 		account = "pwd" + System.nanoTime();
 		prefs.addUserID(Integer.parseInt(new UserAccount(app).Register(account, "secret1", "normal").get("uid")));
 		prefs.addAccountType("normal");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		UserInfoActivity my = (UserInfoActivity) main.getLocalActivityManager().getCurrentActivity();
+		UserInfoActivity my = (UserInfoActivity) myTab();
 		await(() -> ((TextView) my.findViewById(R.id.textView_user_nickName)).getText().toString().equals(account));
 		my.findViewById(R.id.button_user_info_exit).performClick();
 		my.findViewById(R.id.button_change_Pass).performClick();

@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -22,7 +23,6 @@ import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Seller;
 import com.velnolia.daxing.ss.network.CollectionNetwork;
 import com.velnolia.daxing.ss.network.Comsign;
-import com.velnolia.daxing.ss.network.UserAccount;
 import com.velnolia.daxing.ss.util.BaseActicity;
 
 import org.junit.After;
@@ -49,7 +49,7 @@ public class CollectionActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		BaseActicity.context = app; // as the launcher (a BaseActicity) leaves it
 		prefs = new OperationSharedPreferance(app);
-		uid = Integer.parseInt(new UserAccount(app).Register("fav" + System.nanoTime(), "123456", "normal").get("uid"));
+		uid = newUser("fav");
 		prefs.addUserID(uid);
 		prefs.addUserName("收藏者");
 		net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -70,9 +70,7 @@ public class CollectionActivityTest {
 
 	/** My tab -> 我的收藏: the screen that this opens. */
 	private Activity openFavourites() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.radio_button_my)).performClick();
-		Activity my = main.getLocalActivityManager().getCurrentActivity();
+		Activity my = myTab();
 		ShadowToast.reset();
 		my.findViewById(R.id.relativeLayout_collection).performClick();
 		started = shadowOf(my).getNextStartedActivity();

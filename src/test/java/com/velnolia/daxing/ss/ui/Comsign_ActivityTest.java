@@ -3,6 +3,7 @@ package com.velnolia.daxing.ss.ui;
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.pass;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import com.velnolia.daxing.ss.entity.Picture;
 import com.velnolia.daxing.ss.entity.Seller;
 import com.velnolia.daxing.ss.network.OrganizationPicture;
 import com.velnolia.daxing.ss.network.SearchOrganization;
-import com.velnolia.daxing.ss.network.UserAccount;
 import com.velnolia.daxing.ss.util.BaseActicity;
 
 import org.junit.After;
@@ -65,7 +65,7 @@ public class Comsign_ActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		BaseActicity.context = app; // as the launcher (a BaseActicity) leaves it
 		prefs = new OperationSharedPreferance(app);
-		uid = Integer.parseInt(new UserAccount(app).Register("shop" + System.nanoTime(), "123456", "normal").get("uid"));
+		uid = newUser("shop");
 		prefs.addUserID(uid);
 		prefs.addUserName("店主");
 		net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

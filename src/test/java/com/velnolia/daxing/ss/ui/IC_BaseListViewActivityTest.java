@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static com.velnolia.daxing.ss.ui.IC_Send_ComplaintActivityTest.newComplaint;
 import static com.velnolia.daxing.ss.ui.IC_Send_ComplaintActivityTest.pick;
 import static com.velnolia.daxing.ss.ui.IC_Send_ComplaintActivityTest.set;
@@ -27,7 +29,6 @@ import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.IC_ReportEntity;
 import com.velnolia.daxing.ss.network.IC_ReportRequest;
-import com.velnolia.daxing.ss.network.UserAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +54,9 @@ public class IC_BaseListViewActivityTest {
 	public void setUp() {
 		device();
 		network = cm.getActiveNetworkInfo();
-		uid = Integer.parseInt(new UserAccount(app).Register("ic" + System.nanoTime(), "123456", "normal").get("uid"));
+		uid = newUser("ic");
 		prefs.addUserID(uid);
-		TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		my = main.getLocalActivityManager().getCurrentActivity();
+		my = myTab();
 	}
 
 	@After

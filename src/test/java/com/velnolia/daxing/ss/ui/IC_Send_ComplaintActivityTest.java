@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.speak;
 import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -11,18 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.IC_ReportEntity;
 import com.velnolia.daxing.ss.network.IC_ReportRequest;
-import com.velnolia.daxing.ss.network.UserAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +46,9 @@ public class IC_Send_ComplaintActivityTest {
 	@Before
 	public void setUp() {
 		device();
-		uid = Integer.parseInt(new UserAccount(app).Register("complaint" + System.nanoTime(), "123456", "normal").get("uid"));
+		uid = newUser("complaint");
 		prefs.addUserID(uid);
-		TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		my = main.getLocalActivityManager().getCurrentActivity();
+		my = myTab();
 	}
 
 	@After

@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,6 @@ import com.velnolia.daxing.ss.data.OperateIC_Report;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.IC_ReportEntity;
 import com.velnolia.daxing.ss.network.IC_ReportRequest;
-import com.velnolia.daxing.ss.network.UserAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +51,9 @@ public class IC_Send_ReportActivityTest {
 	@Before
 	public void setUp() {
 		device();
-		uid = Integer.parseInt(new UserAccount(app).Register("report" + System.nanoTime(), "123456", "normal").get("uid"));
+		uid = newUser("report");
 		prefs.addUserID(uid);
-		TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		my = main.getLocalActivityManager().getCurrentActivity();
+		my = myTab();
 	}
 
 	@After

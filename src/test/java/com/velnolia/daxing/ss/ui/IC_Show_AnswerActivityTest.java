@@ -2,6 +2,7 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
 import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +83,7 @@ public class IC_Show_AnswerActivityTest {
 
 	/** 我的 -> 工商举报 / 工商投诉 -> 已发布 -> the row of that name. */
 	private Intent openSent(int entry, Class<? extends TabActivity> screen, String name) {
-		TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		Activity my = main.getLocalActivityManager().getCurrentActivity();
+		Activity my = myTab();
 		my.findViewById(entry).performClick();
 		TabActivity lists = Robolectric.buildActivity(screen, shadowOf(my).getNextStartedActivity()).setup().get();
 		Activity sent = lists.getLocalActivityManager().getActivity("tab2");

@@ -2,6 +2,7 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.velnolia.daxing.ss.entity.Seller;
 import com.velnolia.daxing.ss.network.CollectionNetwork;
 import com.velnolia.daxing.ss.network.Comsign;
 import com.velnolia.daxing.ss.network.SearchOrganization;
-import com.velnolia.daxing.ss.network.UserAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class Organization_Result_DetailActivityTest {
 
 	/** Registers a new account on the server and signs it in as the login screen does. */
 	static int login(String name) {
-		int uid = Integer.parseInt(new UserAccount(app()).Register(name + System.nanoTime(), "123456", "normal").get("uid"));
+		int uid = newUser(name);
 		new OperationSharedPreferance(app()).addUserID(uid);
 		return uid;
 	}

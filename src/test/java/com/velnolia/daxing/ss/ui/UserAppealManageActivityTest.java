@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Appeal;
-import com.velnolia.daxing.ss.network.UserAccount;
 import com.velnolia.daxing.ss.util.BaseActicity;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class UserAppealManageActivityTest {
 
 	@Test
 	public void unsentAppealsAreDeletedOneOrAll() throws Exception {
-		open(freshUser());
+		open(newUser("appeal"));
 		online(false);
 		draft("楼道灯坏了");
 		draft("井盖丢失");
@@ -114,7 +114,7 @@ public class UserAppealManageActivityTest {
 
 	@Test
 	public void noSentAppealsTellsWhyOnlineAndOffline() throws Exception {
-		open(freshUser());
+		open(newUser("appeal"));
 		await(() -> empty.getText().length() > 0);
 		assertEquals("您可以随时反映身边遇到的各类问题，它将及时反馈到相关政府部门", empty.getText().toString());
 		online(false);
@@ -154,18 +154,12 @@ public class UserAppealManageActivityTest {
 	/** 我的 -> 民意诉求, logged in as uid. */
 	private void open(int uid) {
 		prefs.addUserID(uid);
-		TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		Activity info = main.getLocalActivityManager().getCurrentActivity();
+		Activity info = myTab();
 		info.findViewById(R.id.relativeLayout_appeal).performClick();
 		screen = Robolectric.buildActivity(UserAppealManageActivity.class, shadowOf(info).getNextStartedActivity()).setup();
 		manage = screen.get();
 		list = manage.findViewById(R.id.listview_appeal);
 		empty = manage.findViewById(R.id.textView_no_appeal);
-	}
-
-	private int freshUser() {
-		return Integer.parseInt(new UserAccount(app).Register("appeal" + System.nanoTime(), "123456", "normal").get("uid"));
 	}
 
 	/** 新诉求, offline: the class as the class screen returns it, a name and the text; kept unsent. */

@@ -3,6 +3,8 @@ package com.velnolia.daxing.ss.ui;
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.pass;
+import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +30,6 @@ import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Appeal;
 import com.velnolia.daxing.ss.network.AppealsNetwork;
-import com.velnolia.daxing.ss.network.UserAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,12 +68,10 @@ public class UserAppealReleaseActivityTest {
 		device();
 		app = RuntimeEnvironment.getApplication();
 		prefs = new OperationSharedPreferance(app);
-		uid = Integer.parseInt(new UserAccount(app).Register("appeal" + System.nanoTime(), "123456", "normal").get("uid"));
+		uid = newUser("appeal");
 		prefs.addUserID(uid);
 		// 我的 -> 民意诉求
-		TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		Activity info = main.getLocalActivityManager().getCurrentActivity();
+		Activity info = myTab();
 		info.findViewById(R.id.relativeLayout_appeal).performClick();
 		Intent intent = shadowOf(info).getNextStartedActivity();
 		manageScreen = Robolectric.buildActivity(UserAppealManageActivity.class, intent).setup();

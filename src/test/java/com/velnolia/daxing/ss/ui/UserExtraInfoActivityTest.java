@@ -3,6 +3,7 @@ package com.velnolia.daxing.ss.ui;
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.pass;
+import static com.velnolia.daxing.ss.AppTest.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,9 +60,7 @@ public class UserExtraInfoActivityTest {
 		String account = "edit" + System.nanoTime();
 		uid = Integer.parseInt(new UserAccount(app).Register(account, "secret1", "normal").get("uid"));
 		prefs.addUserID(uid);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		my = (UserInfoActivity) main.getLocalActivityManager().getCurrentActivity();
+		my = (UserInfoActivity) myTab();
 		await(() -> text(my, R.id.textView_user_nickName).equals(account));
 		my.findViewById(R.id.button_user_info_exit).performClick();
 		my.findViewById(R.id.button_Edit_Profile).performClick();

@@ -2,6 +2,7 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +39,7 @@ public class UserLoginActivityTest {
 	@Before
 	public void openLogin() {
 		device();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		my = (UserInfoActivity) main.getLocalActivityManager().getCurrentActivity();
+		my = (UserInfoActivity) myTab();
 		prefs = new OperationSharedPreferance(my);
 		my.findViewById(R.id.button_user_info_exit).performClick();
 		toLogin = shadowOf(my).getNextStartedActivity();

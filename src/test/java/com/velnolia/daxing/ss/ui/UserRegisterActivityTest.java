@@ -2,6 +2,7 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +33,7 @@ public class UserRegisterActivityTest {
 	@Before
 	public void openRegister() {
 		device();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radio_button_my).performClick();
-		my = (UserInfoActivity) main.getLocalActivityManager().getCurrentActivity();
+		my = (UserInfoActivity) myTab();
 		my.findViewById(R.id.button_user_info_exit).performClick();
 		toLogin = shadowOf(my).getNextStartedActivity();
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();

@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.AppTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +15,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Seller;
-import com.velnolia.daxing.ss.network.UserAccount;
 import com.velnolia.daxing.ss.util.BaseActicity;
 
 import org.junit.After;
@@ -55,9 +55,7 @@ public class UserReleasedSellerActivityTest {
 
 	/** My tab -> 我的商家. */
 	private Activity openMine() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioButton) main.findViewById(R.id.radio_button_my)).performClick();
-		Activity my = main.getLocalActivityManager().getCurrentActivity();
+		Activity my = myTab();
 		my.findViewById(R.id.relativeLayout_release_seller).performClick();
 		return Robolectric.buildActivity(UserReleasedSellerActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
 	}
@@ -122,7 +120,7 @@ public class UserReleasedSellerActivityTest {
 		await(() -> ((ListView) cached.findViewById(R.id.listView_collection)).getAdapter().getCount() == 8);
 		assertEquals(View.GONE, cached.findViewById(R.id.textView_noData).getVisibility());
 
-		prefs.addUserID(Integer.parseInt(new UserAccount(app).Register("none" + System.nanoTime(), "123456", "normal").get("uid")));
+		prefs.addUserID(newUser("none"));
 		TextView offline = openMine().findViewById(R.id.textView_noData);
 		await(() -> offline.getText().toString().equals("您的网络出错了，请检查网络连接"));
 		shadowOf(net).setActiveNetworkInfo(online);
