@@ -74,7 +74,7 @@ public class IC_BaseListViewActivityTest {
 			r.setContent(CONTENT);
 			new IC_ReportRequest(app).SendReport("" + uid, r);
 		}
-		TabActivity reports = open(R.id.relativeLayout_ic_prefecture_report);
+		TabActivity reports = open(my, R.id.relativeLayout_ic_prefecture_report);
 		ListView sent = list(reports, "tab2");
 		await(() -> sent.getAdapter().getCount() == 2);
 		assertEquals("清源小吃店", ((TextView) row(sent, 0).findViewById(R.id.text_info_name)).getText().toString());
@@ -95,7 +95,7 @@ public class IC_BaseListViewActivityTest {
 		await(() -> reports.getLocalActivityManager().getActivity("tab2").findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertEquals(2, sent.getAdapter().getCount());
 
-		TabActivity complaints = open(R.id.relativeLayout_ic_prefecture_complaint);
+		TabActivity complaints = open(my, R.id.relativeLayout_ic_prefecture_complaint);
 		TextView none = complaints.getLocalActivityManager().getActivity("tab2").findViewById(R.id.text_ic_nodata);
 		await(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals("没有可显示的投诉内容", none.getText().toString());
@@ -117,7 +117,7 @@ public class IC_BaseListViewActivityTest {
 		assertEquals("网络有误，内容已存至本地", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
-		TabActivity complaints = open(R.id.relativeLayout_ic_prefecture_complaint);
+		TabActivity complaints = open(my, R.id.relativeLayout_ic_prefecture_complaint);
 		tab(complaints, 1);
 		ListView drafts = list(complaints, "tab1");
 		await(() -> drafts.getAdapter().getCount() == 1);
@@ -154,7 +154,7 @@ public class IC_BaseListViewActivityTest {
 			form.findViewById(R.id.button_ic_report_publish).performClick();
 			await(form::isFinishing);
 		}
-		TabActivity reports = open(R.id.relativeLayout_ic_prefecture_report);
+		TabActivity reports = open(my, R.id.relativeLayout_ic_prefecture_report);
 		tab(reports, 1);
 		ListView drafts = list(reports, "tab1");
 		await(() -> drafts.getAdapter().getCount() == 3);
@@ -176,7 +176,7 @@ public class IC_BaseListViewActivityTest {
 	}
 
 	/** 我的 -> 工商举报 / 工商投诉. */
-	private TabActivity open(int entry) {
+	static TabActivity open(Activity my, int entry) {
 		my.findViewById(entry).performClick();
 		Intent intent = shadowOf(my).getNextStartedActivity();
 		Class<? extends TabActivity> screen = entry == R.id.relativeLayout_ic_prefecture_report ? IC_Report_ListActivity.class : IC_Complaint_ListActivity.class;
@@ -184,11 +184,11 @@ public class IC_BaseListViewActivityTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static void tab(TabActivity a, int index) {
+	static void tab(TabActivity a, int index) {
 		a.getTabWidget().getChildTabViewAt(index).performClick();
 	}
 
-	private static ListView list(TabActivity a, String tag) {
+	static ListView list(TabActivity a, String tag) {
 		return a.getLocalActivityManager().getActivity(tag).findViewById(R.id.listview_ic_complaint);
 	}
 

@@ -4,6 +4,9 @@ import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.myTab;
 import static com.velnolia.daxing.ss.AppTest.newUser;
+import static com.velnolia.daxing.ss.ui.IC_BaseListViewActivityTest.list;
+import static com.velnolia.daxing.ss.ui.IC_BaseListViewActivityTest.open;
+import static com.velnolia.daxing.ss.ui.IC_BaseListViewActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,14 +141,13 @@ public class IC_Send_ReportActivityTest {
 		assertEquals("网络有误，内容已存至本地", ShadowToast.getTextOfLatestToast());
 		assertEquals("兴华超市", new OperateIC_Report(app).getIC_Report(stranger, false).get(0).getTo_name());
 
-		my.findViewById(R.id.relativeLayout_ic_prefecture_report).performClick(); // its 未发布 tab
-		TabActivity reports = Robolectric.buildActivity(IC_Report_ListActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
-		reports.getTabWidget().getChildTabViewAt(1).performClick();
-		Activity tab = reports.getLocalActivityManager().getActivity("tab1");
-		ListView drafts = tab.findViewById(R.id.listview_ic_complaint);
+		TabActivity reports = open(my, R.id.relativeLayout_ic_prefecture_report);
+		tab(reports, 1); // 未发布
+		ListView drafts = list(reports, "tab1");
 		await(() -> drafts.getAdapter().getCount() == 1);
 		drafts.performItemClick(null, 0, 0);
-		IC_Send_ReportActivity draft = Robolectric.buildActivity(IC_Send_ReportActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		IC_Send_ReportActivity draft = Robolectric.buildActivity(IC_Send_ReportActivity.class,
+				shadowOf(reports.getLocalActivityManager().getActivity("tab1")).getNextStartedActivity()).setup().get();
 		assertEquals("", text(draft, R.id.text_ic_report_self_sex)); // none was picked
 		prefs.addUserID(uid);
 		draft.findViewById(R.id.button_ic_report_publish).performClick();

@@ -3,11 +3,12 @@ package com.velnolia.daxing.ss.ui;
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.myTab;
+import static com.velnolia.daxing.ss.ui.IC_BaseListViewActivityTest.list;
+import static com.velnolia.daxing.ss.ui.IC_BaseListViewActivityTest.open;
 import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class IC_Show_AnswerActivityTest {
 	@Test
 	public void aComplaintShowsItsFieldsTheAnswerAndTheReplies() {
 		IC_Show_AnswerActivity answer = Robolectric.buildActivity(IC_Show_AnswerActivity.class,
-				openSent(R.id.relativeLayout_ic_prefecture_complaint, IC_Complaint_ListActivity.class, "兴华家电城")).setup().get();
+				openSent(R.id.relativeLayout_ic_prefecture_complaint, "兴华家电城")).setup().get();
 		assertEquals("投诉信息", text(answer, R.id.textView_report_info_tag));
 		assertEquals("晨风", text(answer, R.id.text_answer_to_brand));
 		assertEquals("12元", text(answer, R.id.text_answer_money));
@@ -65,7 +66,7 @@ public class IC_Show_AnswerActivityTest {
 
 	@Test
 	public void aReportHidesWhatItLacksAndNeedsALogin() {
-		Intent intent = openSent(R.id.relativeLayout_ic_prefecture_report, IC_Report_ListActivity.class, "清源小吃店");
+		Intent intent = openSent(R.id.relativeLayout_ic_prefecture_report, "清源小吃店");
 		IC_Show_AnswerActivity answer = Robolectric.buildActivity(IC_Show_AnswerActivity.class, intent).setup().get();
 		assertEquals("举报信息", text(answer, R.id.textView_report_info_tag));
 		assertEquals("北京市大兴区清源路", text(answer, R.id.text_answer_to_address));
@@ -82,15 +83,12 @@ public class IC_Show_AnswerActivityTest {
 	}
 
 	/** 我的 -> 工商举报 / 工商投诉 -> 已发布 -> the row of that name. */
-	private Intent openSent(int entry, Class<? extends TabActivity> screen, String name) {
-		Activity my = myTab();
-		my.findViewById(entry).performClick();
-		TabActivity lists = Robolectric.buildActivity(screen, shadowOf(my).getNextStartedActivity()).setup().get();
-		Activity sent = lists.getLocalActivityManager().getActivity("tab2");
-		ListView list = sent.findViewById(R.id.listview_ic_complaint);
+	private Intent openSent(int entry, String name) {
+		TabActivity lists = open(myTab(), entry);
+		ListView list = list(lists, "tab2");
 		await(() -> position(list, name) >= 0);
 		list.performItemClick(null, position(list, name), 0);
-		return shadowOf(sent).getNextStartedActivity();
+		return shadowOf(lists.getLocalActivityManager().getActivity("tab2")).getNextStartedActivity();
 	}
 
 	private static int position(ListView list, String name) {
