@@ -173,7 +173,7 @@ public class OperateAppealClass {
 		try{
 			DatabaseHelper dbh=new DatabaseHelper(this.context);
 			db=dbh.openDatabase("dxss");
-			cursor=db.rawQuery("select * from AppealClass where appealClassId=(select appealClassParentId from AppealClass where appealClassId=?)",new String[]{appealClassId+""});
+			cursor=db.rawQuery("select * from DX_TC_AppealClass where appealClassId=(select appealClassParentId from DX_TC_AppealClass where appealClassId=?)",new String[]{appealClassId+""});
 			// If several rows match, the values of the last one are kept.
 			while(cursor.moveToNext()){
 				appealClass.setAppealClassId(cursor.getInt(cursor.getColumnIndex("appealClassId")));

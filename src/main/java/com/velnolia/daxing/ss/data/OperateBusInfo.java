@@ -265,10 +265,10 @@ public String getBusNameByID(String busID){
 public List<String> getGoList(String busName){
 	List<String> list =new ArrayList<String>();
 	String id=getBusID(busName);
-	
+	if(id==null)
+		return list;
 	SQLiteDatabase db = new DatabaseHelper(context).openDatabase("bjbs");
-	// Kind 1 rows ordered by pm give the outbound stops. An unknown bus name leaves id null, and
-	// binding a null argument makes query throw, which is not caught here.
+	// Kind 1 rows ordered by pm give the outbound stops. An unknown bus name has no stops.
 	Cursor cursor=db.query("bus", new String[]{"zhan"}, "xid=? and kind=?", new String[]{id,"1"}, null, null, "pm");
 	while(cursor.moveToNext()){
 		int busw_index = cursor.getColumnIndex("zhan");

@@ -336,7 +336,6 @@ public class OperateDemands {
 				return;
 			}
 			values = new ContentValues();
-			// lng and lat are not written, so a new row leaves them unset.
 			values.putNull("id");
 			values.put("content", appel.getAppealContent());
 			values.put("appeal_type", appel.getAppealSecondClass());
@@ -346,6 +345,8 @@ public class OperateDemands {
 			values.put("appeal_audio", appel.getAppealAudio());
 			values.put("appeal_photo", appel.getAppealPhoto());
 			values.put("appealer_address", appel.getAppealerAddress());
+			values.put("lng", appel.getLng());
+			values.put("lat", appel.getLat());
 			values.put("createtime", appel.getCreatetime());
 			// A null or empty hasReleased becomes "false" on the passed object as well, so the
 			// caller sees the default.
@@ -411,7 +412,7 @@ public class OperateDemands {
 			db = new DatabaseHelper(context).openDatabase("dxss");
 			new ContentValues();
 			ContentValues values = new ContentValues();
-			// Only the columns listed here change; lng, lat and id keep their stored values.
+			// Only the columns listed here change; id keeps its stored value.
 			values.put("content", Appeal.getAppealContent());
 			values.put("appeal_type", Appeal.getAppealSecondClass());
 			values.put("appealer_id", Appeal.getAppealerID());
@@ -421,6 +422,8 @@ public class OperateDemands {
 			values.put("appeal_photo", Appeal.getAppealPhoto());
 			values.put("createtime", Appeal.getCreatetime());
 			values.put("appealer_address", Appeal.getAppealerAddress());
+			values.put("lng", Appeal.getLng());
+			values.put("lat", Appeal.getLat());
 			// Same default as insertAppeal: a null or empty hasReleased is stored, and set on
 			// Appeal, as "false".
 			if (Appeal.getHasReleased() == null

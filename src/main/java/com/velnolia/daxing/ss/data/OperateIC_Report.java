@@ -216,9 +216,9 @@ public class OperateIC_Report {
 					"uid=? and type=1 and isPublished=?",
 					new String[] { uid + "", isPublish + "" }, null, null,
 					"createtime desc");
-			// Each row replaces the previous object, so the result is the row that sorts last
-			// under createtime desc. The result is null when no row matches or the query throws.
-			while (cursor.moveToNext()) {
+			// The newest row, first under createtime desc. The result is null when no row matches
+			// or the query throws.
+			if (cursor.moveToNext()) {
 
 				appeal = new IC_ReportEntity();
 
@@ -300,9 +300,9 @@ public class OperateIC_Report {
 					"uid=? and type=0 and isPublished=?",
 					new String[] { uid + "", isPublish + "" }, null, null,
 					"createtime desc");
-			// Each row replaces the previous object, so the result is the row that sorts last
-			// under createtime desc. The result is null when no row matches or the query throws.
-			while (cursor.moveToNext()) {
+			// The newest row, first under createtime desc. The result is null when no row matches
+			// or the query throws.
+			if (cursor.moveToNext()) {
 
 				appeal = new IC_ReportEntity();
 
@@ -371,7 +371,8 @@ public class OperateIC_Report {
 	}
 
 	/**
-	 * Inserts or updates a report keyed by (icid, uid). The entity's own uid and type are ignored.
+	 * Inserts or updates a report keyed by (icid, uid, type 1). The entity's own uid and type are
+	 * ignored.
 	 */
 	public void insertIC_Report(IC_ReportEntity appeal, int uid) {
 		SQLiteDatabase db = null;
@@ -382,7 +383,7 @@ public class OperateIC_Report {
 			// This (icid, uid) lookup decides between insert and update below. The cursor is only
 			// tested after the values are built, and it stays open until finally.
 			cursor = db.query("DX_TD_IC", null,
-					"icid=? and uid=?", new String[] { appeal.getIcid() + "",
+					"icid=? and uid=? and type=1", new String[] { appeal.getIcid() + "",
 							uid + "" }, null, null, null);
 
 			ContentValues cv = new ContentValues();
@@ -424,12 +425,12 @@ public class OperateIC_Report {
 			// parameter, not from the entity.
 			cv.put("type", 1);
 
-			// With no matching row, a new row is inserted. Otherwise every row with this icid and
-			// uid is overwritten in full, and its type is forced to 1.
+			// With no matching row, a new row is inserted. Otherwise this user's report with this
+			// icid is overwritten in full.
 			if (!cursor.moveToNext()) {
 				db.insert("DX_TD_IC", null, cv);
 			} else {
-				db.update("DX_TD_IC", cv, "icid=? and uid=? ", new String[] {
+				db.update("DX_TD_IC", cv, "icid=? and uid=? and type=1", new String[] {
 						appeal.getIcid() + "", uid + "" });
 			}
 		} catch (Exception e) {
@@ -454,7 +455,7 @@ public class OperateIC_Report {
 			DatabaseHelper dbhelper = new DatabaseHelper(context);
 			db = dbhelper.openDatabase("dxss");
 			cursor = db.query("DX_TD_IC", null,
-					"icid=? and uid=?", new String[] { appeal.getIcid() + "",
+					"icid=? and uid=? and type=0", new String[] { appeal.getIcid() + "",
 							uid + "" }, null, null, null);
 
 			ContentValues cv = new ContentValues();
@@ -496,7 +497,7 @@ public class OperateIC_Report {
 			if (!cursor.moveToNext()) {
 				db.insert("DX_TD_IC", null, cv);
 			} else {
-				db.update("DX_TD_IC", cv, "icid=? and uid=? ", new String[] {
+				db.update("DX_TD_IC", cv, "icid=? and uid=? and type=0", new String[] {
 						appeal.getIcid() + "", uid + "" });
 			}
 		} catch (Exception e) {
@@ -551,12 +552,11 @@ public class OperateIC_Report {
 			cv.put("to_tel", appeal.getTo_tel());
 			cv.put("type", appeal.getType());
 
-			// The filter uses only icid and type 1, not uid, so every user's row with this icid is
-			// rewritten, uid included. Because type is taken from the entity, an entity holding
-			// type 0 moves the row into the complaints. An icid of 0 binds as "0" and matches no
-			// NULL-stored row, so nothing changes.
-			db.update("DX_TD_IC", cv, "icid=? and type=1",
-					new String[] { appeal.getIcid() + "" });
+			// Only the entity's own user's row with this icid changes. Because type is taken from
+			// the entity, an entity holding type 0 moves the row into the complaints. An icid of 0
+			// binds as "0" and matches no NULL-stored row, so nothing changes.
+			db.update("DX_TD_IC", cv, "icid=? and type=1 and uid=?",
+					new String[] { appeal.getIcid() + "", appeal.getUid() + "" });
 
 		} catch (Exception e) {
 			Log.v(tag, "updateIC_Report" + e.toString());
@@ -604,12 +604,11 @@ public class OperateIC_Report {
 			cv.put("to_tel", appeal.getTo_tel());
 			cv.put("type", appeal.getType());
 
-			// The filter uses only icid and type 0, not uid, so every user's row with this icid is
-			// rewritten, uid included. Because type is taken from the entity, an entity holding
-			// type 1 moves the row into the reports. An icid of 0 binds as "0" and matches no
-			// NULL-stored row.
-			db.update("DX_TD_IC", cv, "icid=? and type=0",
-					new String[] { appeal.getIcid() + "" });
+			// Only the entity's own user's row with this icid changes. Because type is taken from
+			// the entity, an entity holding type 1 moves the row into the reports. An icid of 0
+			// binds as "0" and matches no NULL-stored row.
+			db.update("DX_TD_IC", cv, "icid=? and type=0 and uid=?",
+					new String[] { appeal.getIcid() + "", appeal.getUid() + "" });
 
 		} catch (Exception e) {
 			Log.v(tag, "updateIC_Complaint" + e.toString());

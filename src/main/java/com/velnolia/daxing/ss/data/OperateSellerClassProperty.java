@@ -70,8 +70,8 @@ public class OperateSellerClassProperty {
 		Cursor cursor = null;
 		try {
 			db = new DatabaseHelper(context).openDatabase("dxss");
-			cursor = db.query("DX_TC_SellerClassProperty",new String[] { "cid"}, "cid=?", new String[] { cid+"" },null, null, null);
-			// Only the first matching row is read. With no match, or on error, the result stays 0.
+			cursor = db.query("DX_TC_SellerClassProperty",new String[] { "count(*)"}, "cid=?", new String[] { cid+"" },null, null, null);
+			// The number of the class's properties. On error the result stays 0.
 			if (cursor.moveToNext()) {
 				num = cursor.getInt(0);
 			}

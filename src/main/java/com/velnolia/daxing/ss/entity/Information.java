@@ -385,4 +385,9 @@ public class Information implements Serializable {
 			return this.getId() == info.getId();
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return getId();
+	}
 }

@@ -5,13 +5,14 @@ import android.content.Context;
 import com.velnolia.daxing.ss.data.OperateNetworkdowndata;
 import com.velnolia.daxing.ss.entity.Networkdowndata;
 import com.velnolia.daxing.ss.interfaces.CacheInfo;
+import com.velnolia.daxing.ss.util.BaseApplication;
 
 /**
  * 类名称：AddBusinessCacheImp
  */
 public class AddBusinessCacheImp implements CacheInfo {
 
-	private Context context = null;
+	private Context context = BaseApplication.function;
 	private String cacheContent = null;
 	/**
 	 * One entity object is reused for every write, so its content and type are overwritten on each

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.velnolia.daxing.ss.data.OperateNetworkdowndata;
 import com.velnolia.daxing.ss.entity.Networkdowndata;
 import com.velnolia.daxing.ss.interfaces.CacheInfo;
+import com.velnolia.daxing.ss.util.BaseApplication;
 
 /**
  * 类名称：BusinessPhotoCacheImp
@@ -16,7 +17,7 @@ public class BusinessPhotoCacheImp implements CacheInfo {
 	/**
 	 * Context stays null here and is passed as-is to the OperateNetworkdowndata built below.
 	 */
-	private Context context = null;
+	private Context context = BaseApplication.function;
 	private String cacheContent = null;
 	/**
 	 * One entity object is shared by all writes; each call overwrites its content and type.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.velnolia.daxing.ss.data.OperateNetworkdowndata;
 import com.velnolia.daxing.ss.entity.Networkdowndata;
 import com.velnolia.daxing.ss.interfaces.CacheInfo;
+import com.velnolia.daxing.ss.util.BaseApplication;
 
 /**
  * 
@@ -14,7 +15,7 @@ import com.velnolia.daxing.ss.interfaces.CacheInfo;
  */
 public class CommentCacheImp implements CacheInfo {
 
-	private Context context = null;
+	private Context context = BaseApplication.function;
 	private String cacheContent = null;
 	/**
 	 * One entity object is reused for every write; content and type are overwritten on each call.

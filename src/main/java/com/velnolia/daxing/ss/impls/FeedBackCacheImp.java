@@ -5,6 +5,7 @@ import android.content.Context;
 import com.velnolia.daxing.ss.data.OperateNetworkdowndata;
 import com.velnolia.daxing.ss.entity.Networkdowndata;
 import com.velnolia.daxing.ss.interfaces.CacheInfo;
+import com.velnolia.daxing.ss.util.BaseApplication;
 
 /**
  * 类名称：FeedBackCacheImp
@@ -13,7 +14,7 @@ import com.velnolia.daxing.ss.interfaces.CacheInfo;
  */
 public class FeedBackCacheImp implements CacheInfo {
 
-	private Context context = null;
+	private Context context = BaseApplication.function;
 	private String cacheContent = null;
 	/**
 	 * One entity object is shared by all writes, and each call overwrites its content and type.
