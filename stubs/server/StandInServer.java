@@ -2,7 +2,8 @@
 // app.portal.example, app.service-portal.example, app.example), the PM2.5 API (www.pm25.in), the weather service
 // (m.weather.example) and QQ's user-info call (https://openmobile.qq.com). It keeps in memory what the app sends, answers
 // from what it holds (administrator data is seeded from seed.json beside this file) in the forms the app parses, and serves
-// the uploaded and seeded files. HTTP on 127.0.0.1:80 for all hosts, HTTPS on 127.0.0.1:443 with truststore.jks.
+// the uploaded and seeded files. HTTP on 127.0.0.1:80 for all hosts, HTTPS on 127.0.0.1:443 with truststore.jks (its
+// certificate names openmobile.qq.com and api.backend.example, whose login, registration and password change are HTTPS).
 package server;
 
 import com.google.gson.Gson;

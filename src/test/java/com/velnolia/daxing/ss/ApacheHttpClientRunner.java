@@ -7,8 +7,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric host part: a runner whose sandbox takes org.apache.http from httpclient, not from android-all's older
- * copies, so that the QQ user-info call (HTTPS through httpclient) runs. The named class also keeps this sandbox apart,
- * as the package list is not part of a sandbox's key. The README's start (LaunchApp) and UserLoginActivityTest use it.
+ * copies, so that the app's HTTPS calls through httpclient (login, registration, password change, QQ user info) run.
+ * The named class also keeps this sandbox apart, as the package list is not part of a sandbox's key. The README's start
+ * (LaunchApp) and every test use it.
  */
 public class ApacheHttpClientRunner extends RobolectricTestRunner {
 	public ApacheHttpClientRunner(Class<?> test) throws InitializationError {

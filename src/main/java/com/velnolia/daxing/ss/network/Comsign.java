@@ -53,6 +53,7 @@ public class Comsign {
 		pairs.add(new BasicNameValuePair("tags", tags));
 		pairs.add(new BasicNameValuePair("tel", tel));
 
+		resultString = null;// 不沿用上一次发布的返回
 		try {
 			resultString = httpUtils.httpClientPost("http://app.portal.example/app/seller/add",pairs);
 		} catch (Exception e) {

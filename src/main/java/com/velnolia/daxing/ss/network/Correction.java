@@ -29,6 +29,7 @@ public class Correction {
 		params.add(new BasicNameValuePair("tel", tel));
 		params.add(new BasicNameValuePair("clienttype", "android"));
 		params.add(new BasicNameValuePair("opinion", opinion));
+		resultString = null;// 不沿用上一次纠错的返回
 		try {
 			resultString = httpUtils.httpClientPost("http://app.portal.example/app/seller/error/add", params);
 
@@ -38,7 +39,12 @@ public class Correction {
 
 		if (resultString != null) {
 			Gson gson = new Gson();
-			resultForNetworkInterface = gson.fromJson(resultString,ResultForNetworkInterface.class);
+			try {
+				resultForNetworkInterface = gson.fromJson(resultString,ResultForNetworkInterface.class);
+			} catch (Exception e) {
+				Log.e(tag, e.toString());
+				resultForNetworkInterface = new ResultForNetworkInterface();
+			}
 		}else{
 			resultForNetworkInterface = new ResultForNetworkInterface();
 		}

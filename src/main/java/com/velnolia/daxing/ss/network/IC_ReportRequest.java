@@ -106,6 +106,7 @@ public class IC_ReportRequest {
 		map.put("pagenum", pagenum);
 		map.put("pagesize", pagesize);
 		List<IC_ReportMessageEntity> ic_RMEntitys = null;
+		resultString = null;// 不沿用上一次请求的返回
 		try {
 			resultString = httpUtils.httpClientGet("http://app.service-portal.example/app/ic/msg/list", map);
 		} catch (Exception e) {
@@ -147,6 +148,7 @@ public class IC_ReportRequest {
 		nameValuePair.add(new BasicNameValuePair("buytime", ic_ReportEntity.getBuytime()));
 		nameValuePair.add(new BasicNameValuePair("happenedtime", ic_ReportEntity.getHappenedtime()));
 		nameValuePair.add(new BasicNameValuePair("certificate", ic_ReportEntity.getCertificate() + ""));
+		resultString = null;// 不沿用上一次请求的返回
 		try {
 			resultString = httpUtils.httpClientPost("http://app.service-portal.example/app/ic/add", nameValuePair);
 		} catch (Exception e) {

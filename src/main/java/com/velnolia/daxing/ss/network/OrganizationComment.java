@@ -127,7 +127,7 @@ public class OrganizationComment {
     	String url="http://app.service-portal.example/app/seller/comment/list"+"?sid="+sid+"&pagenum="+pagenum+"&pagesize="+pagesize;
     	String retulstring=useHttpGet(url);
     	CommentListResult result=null;
-    	if(retulstring!=null){
+    	if(retulstring!=null && !retulstring.equals("")){
 			try{
 				Gson gson = new Gson();
 				result = gson.fromJson(retulstring, CommentListResult.class);

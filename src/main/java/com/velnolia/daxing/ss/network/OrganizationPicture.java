@@ -46,6 +46,7 @@ public class OrganizationPicture {
 		//上传文件
 		File imageFile = new File(imagePath);
 		fileparams.put("file", imageFile);
+		resultString = null;// 不沿用上一次上传的返回
 		try {
 			resultString = HttpUtils.uploadTextAndFile("http://app.service-portal.example/app/seller/photo/add", textParams, fileparams);
 		} catch (IOException e) {

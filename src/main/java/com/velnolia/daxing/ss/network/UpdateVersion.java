@@ -62,6 +62,7 @@ public class UpdateVersion {
 		     }
          }catch(Exception e){
         	 Log.e(tag, e.toString());
+        	 resultString = "no";
          }
 		return resultString;
 	}

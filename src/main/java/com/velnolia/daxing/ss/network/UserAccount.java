@@ -74,7 +74,7 @@ public class UserAccount
 		
 		try 
 		{
-			resultString = httpUtils.httpClientPost("http://api.backend.example/app/user/register", params);
+			resultString = httpUtils.httpClientPost("https://api.backend.example/app/user/register", params);
 		} 
 		catch (Exception e) 
 		{
@@ -101,7 +101,7 @@ public class UserAccount
 				}
 									
 			} 
-			catch (JSONException e) 
+			catch (JSONException | ClassCastException e) 
 			{
 				System.out.println("注册接口异常！" + e);
 				e.printStackTrace();
@@ -165,7 +165,7 @@ public class UserAccount
 		
 		try 
 		{
-			resultString = httpUtils.httpClientPost("http://api.backend.example/app/user/login", login_params);
+			resultString = httpUtils.httpClientPost("https://api.backend.example/app/user/login", login_params);
 			
 			System.out.println("登陆返回值：" + resultString);
 		} 
@@ -195,7 +195,7 @@ public class UserAccount
 				}
 				
 			} 
-			catch (JSONException e)
+			catch (JSONException | ClassCastException e)
 			{
 				Log.e(TAG, "Login-----" + e.getMessage());
 				e.printStackTrace();
@@ -309,7 +309,7 @@ public class UserAccount
 				resultMap.put("success", mJsonObject.getString("success"));
 				resultMap.put("message", mJsonObject.getString("message"));
 			} 
-			catch (JSONException e) 
+			catch (JSONException | ClassCastException e) 
 			{
 				Log.e(TAG, "updateUserInfo-----" + e.getMessage());
 				e.printStackTrace();
@@ -364,7 +364,7 @@ public class UserAccount
 				resultMap.put("message", mJsonObject.getString("message"));
 
 			}
-			catch (JSONException e)
+			catch (JSONException | ClassCastException e)
 			{
 				Log.e(TAG, "iconUpdate-----" + e.toString());
 			}
@@ -606,7 +606,7 @@ public class UserAccount
 				resultMap.put("username", mJsonObject.getString("nickname"));
 				resultMap.put("usericon", mJsonObject.getString("figureurl_qq_2"));
 			} 
-			catch (JSONException e) 
+			catch (JSONException | ClassCastException e) 
 			{
 				Log.e(TAG, "iconUpdate-----" + e.getMessage());
 				e.printStackTrace();
@@ -646,7 +646,7 @@ public class UserAccount
 				
 		try 
 		{
-			resultString = httpUtils.httpClientPost("http://api.backend.example/app/user/updpwd", params);
+			resultString = httpUtils.httpClientPost("https://api.backend.example/app/user/updpwd", params);
 		} 
 		catch (Exception e) 
 		{
@@ -667,7 +667,7 @@ public class UserAccount
 				resultMap.put("success", mJsonObject.getString("success"));
 				resultMap.put("message", mJsonObject.getString("message"));
 			} 
-			catch (JSONException e) 
+			catch (JSONException | ClassCastException e) 
 			{
 				Log.e(TAG, "updateUserInfo-----" + e.getMessage());
 				e.printStackTrace();

@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsynSetBitmapToImageView
 {
-  private Map<String, SoftReference<Bitmap>> imageCache = new HashMap();
+  private Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
   
   /**
    * Returns the bitmap only if its soft reference still holds one; otherwise starts a background

@@ -10,14 +10,15 @@ import com.velnolia.daxing.ss.cache.ImageFileCache;
 import com.velnolia.daxing.ss.cache.ImageMemoryCache;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader
 {
-  private Map<String, SoftReference<Bitmap>> imageCache = new HashMap();
+  private Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
   Context context = null;
   private ImageMemoryCache memoryCache = null;
   private ImageFileCache fileCache = null;
@@ -87,7 +88,15 @@ public class AsyncImageLoader
   protected Bitmap loadImageFromUrl(String imageUrl)
     throws Exception
   {
-    return BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+    InputStream in = new URL(imageUrl).openStream();
+    try
+    {
+      return BitmapFactory.decodeStream(in);
+    }
+    finally
+    {
+      in.close();
+    }
   }
   
   protected Bitmap loadImageFromSDCard(String imageUrl)

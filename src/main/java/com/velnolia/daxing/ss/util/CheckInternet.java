@@ -17,15 +17,18 @@ public class CheckInternet {
     public static boolean checkGPRS(Context con) {
         ConnectivityManager cM = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
         int i = ConnectivityManager.TYPE_MOBILE;
-        NetworkInfo.State state = cM.getNetworkInfo(i).getState();
-        // CONNECTING counts as connected, so true does not guarantee the link carries data yet.
+        NetworkInfo ni = cM.getNetworkInfo(i);
+        // A device with no mobile radio has no such network. CONNECTING counts as connected, so
+        // true does not guarantee the link carries data yet.
+        NetworkInfo.State state = ni == null ? null : ni.getState();
         return state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING;
     }
 
     public static boolean checkWIFI(Context con) {
         ConnectivityManager cM = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
         int i = ConnectivityManager.TYPE_WIFI;
-        NetworkInfo.State state = cM.getNetworkInfo(i).getState();
+        NetworkInfo ni = cM.getNetworkInfo(i);
+        NetworkInfo.State state = ni == null ? null : ni.getState();
         return state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING;
     }
 

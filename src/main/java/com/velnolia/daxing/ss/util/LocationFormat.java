@@ -24,7 +24,7 @@ public class LocationFormat {
 				case 6 :result=Integer.parseInt(lon+"000".toString())/1000000.0;break;
 				case 7 :result=Integer.parseInt(lon+"00".toString())/1000000.0;break;
 				case 8 :result=Integer.parseInt(lon+"0".toString())/1000000.0;break;
-				default :result=Integer.parseInt(lon.substring(0,8).toString())/1000000.0;break;
+				default :result=Integer.parseInt(lon.substring(0,9).toString())/1000000.0;break;
 				}
 			}else if(!lon.equals("")){
 				// Shorter or dotted text is parsed as plain degrees; null and empty text give 0.
@@ -49,7 +49,7 @@ public class LocationFormat {
 				case 5 :result=Integer.parseInt(lat+"000".toString())/1000000.0;break;
 				case 6 :result=Integer.parseInt(lat+"00".toString())/1000000.0;break;
 				case 7 :result=Integer.parseInt(lat+"0".toString())/1000000.0;break;
-				default :result=Integer.parseInt(lat.substring(0,7))/1000000.0;break;
+				default :result=Integer.parseInt(lat.substring(0,8))/1000000.0;break;
 				}
 			}else if(!lat.equals("")){
 				result=Double.parseDouble(lat);

@@ -58,7 +58,7 @@ public class MapMethod {
 	 * Static plan choice for the next transit result in 0x134 mode: -1 draws the first plan and
 	 * centres on the start, any other value indexes a plan.
 	 */
-	private static int search_position = -2;
+	private static int search_position = -1;
 	private static int search_step = -2;
 	String suggestion_key = null;
 	//构造方法
@@ -143,7 +143,7 @@ public class MapMethod {
 						// Menu order fixes the index: 0 bounds, 1 city, 2 nearby.
 						switch(which){
 						case 0:mKSearch.poiSearchInbounds(keyword,point_centure,point_furthest);break;
-						case 1:mKSearch.poiSearchInCity(keyword, "北京");break;
+						case 1:mKSearch.poiSearchInCity("北京", keyword);break;
 						case 2:mKSearch.poiSearchNearBy(keyword, point_centure, 2000);break;
 						}
 						

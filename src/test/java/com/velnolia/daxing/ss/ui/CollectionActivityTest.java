@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Seller;
@@ -30,11 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class CollectionActivityTest {
 	private Context app;
 	private OperationSharedPreferance prefs;

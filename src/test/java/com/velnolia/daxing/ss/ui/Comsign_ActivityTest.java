@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Picture;
@@ -37,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class Comsign_ActivityTest {
 	private static final int[] PHOTOS = { R.id.imageView_comsign_poto1, R.id.imageView_comsign_poto2 };
 	private Context app;

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.IC_ReportEntity;
@@ -35,13 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: the sent reports and complaints, and the drafts kept offline: edited and sent, deleted one or all. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class IC_BaseListViewActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final OperationSharedPreferance prefs = new OperationSharedPreferance(app);

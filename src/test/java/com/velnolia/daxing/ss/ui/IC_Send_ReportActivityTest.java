@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperateIC_Report;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
@@ -36,14 +37,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J37: a commerce report, from the notice through the form (requirements, voice, the map's place) to the server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class IC_Send_ReportActivityTest {
 	static final String CONTENT = "超市货架上摆着十几盒过期的酸奶，生产日期是上个月，店员说还能卖";
 	private final Context app = RuntimeEnvironment.getApplication();

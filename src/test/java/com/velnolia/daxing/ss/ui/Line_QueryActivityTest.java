@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.baidu.mapapi.map.MapView;
+import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.util.BaseApplication;
 
@@ -26,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class Line_QueryActivityTest {
 	private Trafficguidance_Activity host;
 	private Line_QueryActivity query;
