@@ -414,6 +414,12 @@ public class BikeMap_Activity extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mapView.destroy();
+		super.onDestroy();
+	}
+
 	class MapFunctionListener implements View.OnClickListener {
 
 	@Override

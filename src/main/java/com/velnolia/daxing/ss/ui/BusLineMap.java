@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapController;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationOverlay;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
@@ -34,6 +35,9 @@ import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.util.BaseApplication;
 import com.velnolia.daxing.ss.util.TimeChecker;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BusLineMap extends Activity {
 
@@ -60,6 +64,8 @@ public class BusLineMap extends Activity {
 	// 记录当前的缩放等级
 	private int nowzoom = 0;
 	int rotation = 0;
+	// 暂停时移走的图层，恢复时加回
+	private List<Overlay> pausedOverlays = new ArrayList<Overlay>();
 
 	public Handler handler = new Handler() {
 		@Override
@@ -294,7 +300,7 @@ public class BusLineMap extends Activity {
 						}
 					}
 
-					if (curPoi == null) {
+					if (curPoi == null || !(2 == curPoi.ePoiType || 4 == curPoi.ePoiType)) {
 						progressDialog.cancel();
 						Toast.makeText(BusLineMap.this, "抱歉，未找到线路", 1).show();
 					}
@@ -368,7 +374,8 @@ public class BusLineMap extends Activity {
 		if (application.mBMapMan != null) {
 			application.mBMapMan.stop();
 		}
-		// Pausing removes every overlay, and onResume does not add them back.
+		// Pausing removes every overlay; onResume adds them back.
+		pausedOverlays.addAll(mapView.getOverlays());
 		mapView.getOverlays().clear();
 		if (progressDialog != null) {
 			progressDialog.cancel();
@@ -384,6 +391,9 @@ public class BusLineMap extends Activity {
 		if (application.mBMapMan != null) {
 			application.mBMapMan.start();
 		}
+		mapView.getOverlays().addAll(pausedOverlays);
+		pausedOverlays.clear();
+		mapView.refresh();
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}

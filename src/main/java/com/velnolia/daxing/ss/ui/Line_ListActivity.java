@@ -226,10 +226,12 @@ public class Line_ListActivity extends Activity{
 	       		intent.putExtra("START_POINT_LONGITUDE",startPoint.getLongitudeE6());
 	       		intent.putExtra("END_POINT_LATITUDE",endPoint.getLatitudeE6());
 	       		intent.putExtra("END_POINT_LONGITUDE",endPoint.getLongitudeE6());
-	       		// Centres on the first step, so this relies on message 18 having filled lati_data
-	       		// and long_data with at least one entry.
-	       		intent.putExtra("CENTER_POINT_LATITUDE", Integer.parseInt(lati_data[0]));
-				intent.putExtra("CENTER_POINT_LONGITUDE", Integer.parseInt(long_data[0]));
+	       		// Centres on the first step once message 18 has filled lati_data and long_data;
+	       		// before that the map screen keeps its own centre.
+	       		if (lati_data != null) {
+	       			intent.putExtra("CENTER_POINT_LATITUDE", Integer.parseInt(lati_data[0]));
+	       			intent.putExtra("CENTER_POINT_LONGITUDE", Integer.parseInt(long_data[0]));
+	       		}
 	       		startActivity(intent);					
 			}
 		});

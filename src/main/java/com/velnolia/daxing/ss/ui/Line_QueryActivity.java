@@ -85,7 +85,8 @@ public class Line_QueryActivity extends Activity{
 				
 				Bundle bundle = msg.getData();//接受数据
 				// The four arrays are read as parallel by index, so every bundle key must have at
-				// least len entries. With zero results the list is only cleared.
+				// least len entries. With zero results the list is only cleared, and the
+				// inline list told so below.
 				int len = bundle.getStringArray("ROUTE_MESSAGE").length;
 					
 			if (len>0) {		
@@ -158,6 +159,8 @@ public class Line_QueryActivity extends Activity{
 							alertDialog.show();
 					}
 				}
+				// list also backs the inline list, which must hear of every change to it
+				((SimpleAdapter) listView.getAdapter()).notifyDataSetChanged();
 				}
 			}		
 	};
@@ -414,6 +417,8 @@ public class Line_QueryActivity extends Activity{
 					{				
 						Toast.makeText(Line_QueryActivity.this, "请选择正确起点",
 			    				Toast.LENGTH_SHORT).show();
+						// the dialog's pick fills the focused field
+						editText_start.requestFocus();
 						showflag = 1;
 						method.doSearchSuggestion(editText_start.getText().toString(), 0);
 						
@@ -421,6 +426,7 @@ public class Line_QueryActivity extends Activity{
 					{			
 						Toast.makeText(Line_QueryActivity.this, "请选择正确终点",
 			    				Toast.LENGTH_SHORT).show();
+						editText_end.requestFocus();
 						showflag = 1;
 						method.doSearchSuggestion(editText_end.getText().toString(), 0);
 						
