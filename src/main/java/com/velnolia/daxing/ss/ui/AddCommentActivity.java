@@ -153,9 +153,9 @@ public class AddCommentActivity extends Activity {
 		editText_comment.setText(commont.getContent());
 		// 个性化评论插入
 		Individuations individuations[] = commont.getIndividuations();
-		// Index i of individuations selects the i-th rating bar.
+		// The rating individuations fill the rating bars in order.
 		if (!(individuations == null || individuations.length == 0)) {
-			for (int i = 0; i < individuations.length; i++) {
+			for (int i = 0, bar = 0; i < individuations.length; i++) {
 				SellerClassProperty tempClassProperty = individuations[i]
 						.getProperty();
 				int tempValue = individuations[i].getValue();
@@ -163,7 +163,7 @@ public class AddCommentActivity extends Activity {
 					// The value becomes a float before halving so the half star survives: 7 shows
 					// as 3.5 stars, not 3.
 					float tempFloatValue = tempValue;
-					((RatingBar) findViewById(speRating[i]))
+					((RatingBar) findViewById(speRating[bar++]))
 							.setRating(tempFloatValue / 2);
 				} else if (tempClassProperty.getType() == 2) {
 					// The consumption amount is shown as stored, not halved.
@@ -210,12 +210,15 @@ public class AddCommentActivity extends Activity {
 			relativeLayoutConsume.setVisibility(View.VISIBLE);
 		}
 
-		// Names and visibility are set only for the first spe_comment_num bars. The rest keep
-		// their layout state.
-		for (int i = 0; i < spe_comment_num; i++) {
-			((TextView) findViewById(speTextViewNameIds[i]))
+		// Names and visibility are set only for the first spe_comment_num bars, each named after
+		// the next rating property. The rest keep their layout state.
+		for (int i = 0, bar = 0; bar < spe_comment_num; i++) {
+			if (sellerClassProperties.get(i).getType() != 1) {
+				continue;
+			}
+			((TextView) findViewById(speTextViewNameIds[bar]))
 					.setText(sellerClassProperties.get(i).getName());
-			findViewById(speBarIds[i]).setVisibility(View.VISIBLE);
+			findViewById(speBarIds[bar++]).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -315,14 +318,17 @@ public class AddCommentActivity extends Activity {
 
 		SellerCommont sellerCommont = new SellerCommont();
 
-		int temLength = sellerClassProperties.size();
+		// The properties may not be loaded yet, or the class may have none.
+		int temLength = sellerClassProperties == null ? 0 : sellerClassProperties.size();
 		Individuations individuation[] = new Individuations[temLength];
 		RatingBar ratingBar = null;
+		// Rating bars are filled by the rating properties in order; other properties take none.
+		int bar = 0;
 		for (int i = 0; i < temLength; i++) {
 			SellerClassProperty tempCls = sellerClassProperties.get(i);
 			individuation[i] = new Individuations();
 			if (tempCls.getType() == 1) {
-				ratingBar = (RatingBar) findViewById(speRating[i]);
+				ratingBar = (RatingBar) findViewById(speRating[bar++]);
 				// Stars are stored doubled as integers, e.g. 3.5 stars becomes 7, matching the
 				// halving in setCacheData.
 				individuation[i].setValue(Math.round(ratingBar.getRating() * 2));

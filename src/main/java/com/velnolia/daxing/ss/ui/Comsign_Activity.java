@@ -594,13 +594,13 @@ public class Comsign_Activity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
 			case 1: //商家分类
-				// The displayed text comes from "secondClassName", while cid comes from "FIRST".
+				// The displayed text comes from "secondClassName", and cid is that class's, "SECOND".
 				if(resultCode==Activity.RESULT_OK &&data!=null){
 					// 创建Bundle
 					Bundle bundles = new Bundle();
 					bundles = data.getExtras();
 					editText_comsign_sort.setText(bundles.getString("secondClassName"));
-					cid = bundles.getInt("FIRST");
+					cid = bundles.getInt("SECOND");
 					info.put("类型", editText_comsign_sort.getText().toString());
 					MobclickAgent.onEvent(this, "UGA_CL",info);
 

@@ -276,7 +276,7 @@ public class OrganizationCategoriesActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int bundleFlag = 1;
-				int firstId = listSecondClasses.get(position).getCid();
+				int firstId = listSecondClasses.get(position).getParentid();
 				int secondId = listSecondClasses.get(position).getCid();
 				int categoryId = listSecondClasses.get(position).getCid();
 				String secondClassName = listSecondClasses.get(position)

@@ -236,6 +236,8 @@ public class Organization_PhotosActivity extends Activity
 				gridView.setVisibility(View.GONE);
 			} else
 			{
+				// The list is replaced here, on the UI thread, just before the grid is told.
+				picList = hasData ? pictureResult.getList() : new ArrayList<Picture>();
 				notifyGridView();
 			}
 		}
@@ -247,15 +249,13 @@ public class Organization_PhotosActivity extends Activity
 			{
 				isConnect = true;
 				pictureResult = organizationPicture.getOrgPicList(sid, 1, 5000);
-				// picList is replaced, not filled. The adapter reads the field on every call, so
-				// it sees the new list once notifyGridView calls notifyDataSetChanged.
-				picList.clear();
-				// With a total count of 0 the list stays cleared, and notifyGridView shows the
-				// empty-shop text.
+				// picList is replaced in onPostExecute, not filled. The adapter reads the field on
+				// every call, so it sees the new list once notifyGridView calls
+				// notifyDataSetChanged. With a total count of 0 the list is empty, and
+				// notifyGridView shows the empty-shop text.
 				if (pictureResult.getTotalCount() > 0)
 				{
 					hasData = true;
-					picList = pictureResult.getList();
 				} else
 				{
 					hasData = false;
@@ -396,11 +396,17 @@ public class Organization_PhotosActivity extends Activity
 			{
 				url120 = url120.replaceFirst("0", "2");
 			}
-			ImageCallback callback = new ImageCallback(holder.imageView);
+			// A recycled cell shows only its own position's picture: a keyed tag names it, and the
+			// old one is cleared until the new one comes.
+			holder.imageView.setTag(R.id.imageView_organization, url120);
+			ImageCallback callback = new ImageCallback(holder.imageView, url120);
 			Bitmap bitmap = asyncImageLoader.loadDrawable(url120, callback);
 			if (bitmap != null)
 			{
 				holder.imageView.setImageBitmap(bitmap);
+			} else
+			{
+				holder.imageView.setImageBitmap(null);
 			}
 			return convertView;
 		}
@@ -413,16 +419,21 @@ public class Organization_PhotosActivity extends Activity
 		class ImageCallback implements AsyncImageLoader.ImageCallback
 		{
 			private ImageView imageView = null;
+			private String url = null;
 
-			public ImageCallback(ImageView imageView)
+			public ImageCallback(ImageView imageView, String url)
 			{
 				this.imageView = imageView;
+				this.url = url;
 			}
 
 			@Override
 			public void imageLoaded(Bitmap imageDrawable)
 			{
-				this.imageView.setImageBitmap(imageDrawable);
+				if (url.equals(this.imageView.getTag(R.id.imageView_organization)))
+				{
+					this.imageView.setImageBitmap(imageDrawable);
+				}
 			}
 
 		}

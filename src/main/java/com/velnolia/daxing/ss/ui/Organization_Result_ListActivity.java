@@ -71,6 +71,8 @@ public class Organization_Result_ListActivity extends Activity {
 	private Intent intent;
 	private List<Seller> sellerList = null;
 	private Organization_ResultAdapter adapter = null;
+	// 最近一次启动的搜索任务
+	private SearchAsync searchAsync = null;
 	private Bundle bundle;
 
 	private String titeString = "搜索结果";
@@ -464,12 +466,17 @@ public class Organization_Result_ListActivity extends Activity {
 		} else if (taskType == NEW_TASK) {
 			// The adapter caches rows by position, so the cache must be cleared together with
 			// sellerList. Otherwise old rows would show for new results.
+			// A page still loading for the old conditions is dropped.
+			if (searchAsync != null) {
+				searchAsync.cancel(false);
+			}
 			sellerList.clear();
 			adapter.clearSparseArray();
 			adapter.notifyDataSetChanged();
 			pagenum = 1;
 		}
-		new SearchAsync().execute((Void) null);
+		searchAsync = new SearchAsync();
+		searchAsync.execute((Void) null);
 
 		timeChecker.start();
 	}

@@ -286,8 +286,9 @@ public class UploadOrganizationPicture_Activity extends Activity {
 	 */
 	private void deletePhotoAndDescribe(int index) {
 		// Removal goes by map equality, so the first entry whose path and description equal those
-		// at index is removed.
+		// at index is removed. Below MAXPHOTONUM pictures another can be added again.
 		picture_List.remove(picture_List.get(index));
+		button_addPhoto.setVisibility(View.VISIBLE);
 	}
 
 	/** 设置监听器 */
@@ -397,6 +398,8 @@ public class UploadOrganizationPicture_Activity extends Activity {
 		String openid = null;
 		Map<String, String> map = null;
 		ResultForNetworkInterface resultInterface = null;
+		// The pictures as they stand when the upload starts; the screen's list may change meanwhile.
+		List<Map<String, String>> pictures = new ArrayList<Map<String, String>>(picture_List);
 
 		public PictureUpdateAysncTask() {
 			map = new HashMap<String, String>();
@@ -404,13 +407,13 @@ public class UploadOrganizationPicture_Activity extends Activity {
 
 		@Override
 		protected Void doInBackground(String... arg0) {
-			int picSize = picture_List.size();
-			// Pictures are uploaded one by one in list order. resultInterface is overwritten each
-			// time, so onPostExecute judges only by the last picture's response.
-			for (int i = 0; i < picSize; i++) {
+			int picSize = pictures.size();
+			// Pictures are uploaded one by one in list order, and the first failure stops the
+			// upload, so onPostExecute judges by it or, when all went well, by the last picture.
+			for (int i = 0; i < picSize && (resultInterface == null || resultInterface.isSuccess()); i++) {
 				resultInterface = organizationPicture.pictureUpdate(sid,
-						String.valueOf(operationSharedPreferance.getUserID()),null, picture_List
-								.get(i).get("describeCentent"), picture_List
+						String.valueOf(operationSharedPreferance.getUserID()),null, pictures
+								.get(i).get("describeCentent"), pictures
 								.get(i).get("uploadPhotoPath"));
 			}
 

@@ -325,7 +325,7 @@ public class UserReleasedSellerActivity extends Activity {
 			if (result != null && !result.isEmpty()) {
 				hasData = true;
 				// 说明有数据,用网络返回的记录更新数据库
-				new AsyncInsertSellerIntoDB().execute();
+				new AsyncInsertSellerIntoDB().execute(result);
 			} else {
 				// An empty or failed network reply clears the shown list, but the cache is left as
 				// it was. The next cache read will show the old entries again.
@@ -341,11 +341,12 @@ public class UserReleasedSellerActivity extends Activity {
 	 * 更新数据库中的发布商家数据
 	 * 
 	 */
-	class AsyncInsertSellerIntoDB extends AsyncTask<Void, Void, Void> {
+	class AsyncInsertSellerIntoDB extends AsyncTask<List<Seller>, Void, Void> {
 
+		// The network's list is handed in: listSellers may be replaced by a later cache read first.
 		@Override
-		protected Void doInBackground(Void... params) {
-			cacheList.updateAll(listSellers);
+		protected Void doInBackground(List<Seller>... params) {
+			cacheList.updateAll(params[0]);
 			return null;
 		}
 
