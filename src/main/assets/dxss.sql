@@ -72,7 +72,6 @@ INSERT INTO DX_TC_AppealClass VALUES
  (32,'垃圾清运',3),
  (41,'就业服务',4),
  (42,'养老服务',4);
-CREATE VIEW AppealClass AS SELECT * FROM DX_TC_AppealClass;
 
 -- 常用电话：最小的分类号为 98（未点分类时显示它）
 CREATE TABLE CommonNumbersCategory (_id INTEGER PRIMARY KEY AUTOINCREMENT, cn_categoryId INTEGER, cn_categoryName TEXT);
@@ -99,9 +98,9 @@ INSERT INTO Bike VALUES
 
 CREATE TABLE Emergency (id INTEGER PRIMARY KEY, level INTEGER, name TEXT NOT NULL, lon TEXT NOT NULL, lat TEXT NOT NULL);
 
--- 新闻分类：21 在最前
+-- 新闻分类：21（热点）在最前；名称即资讯栏目按钮上的字，栏目页按它找分类
 CREATE TABLE InformationType (type_id INTEGER PRIMARY KEY, type_name TEXT);
-INSERT INTO InformationType VALUES (21,'大兴新闻'),(22,'通知公告'),(23,'便民信息');
+INSERT INTO InformationType VALUES (21,'热点'),(22,'工作'),(23,'社区'),(24,'邻里'),(25,'通知'),(26,'生活手册');
 
 CREATE TABLE Region (_id INTEGER PRIMARY KEY AUTOINCREMENT, r_id INTEGER, r_name TEXT);
 CREATE TABLE Information (_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER, typeId INTEGER, otherchannel TEXT, topic TEXT, shorttopic TEXT, light TEXT, content TEXT, contentType INTEGER, pagination TEXT, keywords TEXT, click INTEGER, source TEXT, publishHtml INTEGER, commend INTEGER, dateTime TEXT, modTime TEXT, islink INTEGER, linkaddr TEXT, scroll INTEGER, imgPath TEXT, author TEXT, appusername TEXT, modusername TEXT, typeindex INTEGER, newsdate TEXT, showdate INTEGER, moduleId INTEGER, pagename TEXT, firstpage INTEGER, target INTEGER, isindex INTEGER, imageCachePath TEXT);

@@ -230,7 +230,7 @@ public class AppealCategoriesActivity extends Activity {
 			} else {
 				textView_firstClasses.setTextColor(Color.BLACK);
 				// 整个listItem布局的颜色
-				relativeLayout_listitem_first.setBackgroundColor(0xEEEEEE);
+				relativeLayout_listitem_first.setBackgroundColor(0xFFEEEEEE);
 			}
 			return view;
 		}

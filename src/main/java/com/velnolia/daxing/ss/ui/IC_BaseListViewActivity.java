@@ -136,10 +136,12 @@ public class IC_BaseListViewActivity extends BaseActicity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
 				// Only unpublished rows can be deleted; long presses on published rows do nothing.
+				// A handled long press is consumed, so no click follows it.
 				if (ic_Reports.get(index).getIsPublished().equals(NO_PUBLISH)) {
 					position = index;
 					delete();
 					mAdapter.notifyDataSetChanged();
+					return true;
 				}
 				return false;
 			}

@@ -578,9 +578,7 @@ public class IC_Send_ComplaintActivity extends BaseActicity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 
-				progressDialog = ProgressDialog.show(
-						IC_Send_ComplaintActivity.this, null, "请稍后...", false,
-						true);
+				progressDialog.cancel();
 				// Only a send that was both connected and successful removes the stored copy of
 				// the incoming entity. Either way the activity finishes afterwards.
 				if (isConect && isSuccess) {

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnolia.daxing.ss.R;
+import com.velnolia.daxing.ss.data.OperateInformationType;
 import com.velnolia.daxing.ss.entity.Information;
+import com.velnolia.daxing.ss.entity.InformationType;
 import com.velnolia.daxing.ss.network.GetInformations;
 import com.velnolia.daxing.ss.others.ComparatorInformation;
 import com.velnolia.daxing.ss.view.XListView;
@@ -47,7 +49,8 @@ public class Information_Display_CategoryActivity extends Activity
 	private int lastItem=0;
 	private String title=null;
 	/**
-	 * The category id is sent as params[0] on every request.
+	 * The category id is sent as params[0] on every request: the stored category named as the
+	 * screen's title, or 21 when none is.
 	 */
 	private String newsId="21";
 	
@@ -76,6 +79,11 @@ public class Information_Display_CategoryActivity extends Activity
 		intent=getIntent();
 		title=intent.getStringExtra("ACTIVITY_INTENT_TITLE");
 		textViewTitle.setText(title);
+		for (InformationType type : new OperateInformationType(this).doGet()) {
+			if (type.getType_name().equals(title)) {
+				newsId = String.valueOf(type.getType_id());
+			}
+		}
 		informationList=new ArrayList<Information>();
 		listAdapter=new ListAdapter();
 		listView.setAdapter(listAdapter);

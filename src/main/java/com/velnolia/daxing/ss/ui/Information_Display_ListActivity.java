@@ -77,6 +77,8 @@ public class Information_Display_ListActivity extends Activity
 
 	private int adapterCount = 0, lastItem = 0;
 	private OperateInformationType operateInformationType = null;
+	// 首个资讯分类，刷新和加载更多也用它
+	private String categoryId = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -119,7 +121,7 @@ public class Information_Display_ListActivity extends Activity
 		listView.setAdapter(listAdapter);
 
 		// Requires at least one stored InformationType; get(0) throws on an empty list.
-		String categoryId = String.valueOf(((InformationType) operateInformationType.doGet().get(0)).getType_id());
+		categoryId = String.valueOf(((InformationType) operateInformationType.doGet().get(0)).getType_id());
 
 		lastNewsId = -1;// 每次打开从最新一页开始（静态值可能留着上次打开时的）
 		new AsynGetInfoList().execute(categoryId);
@@ -138,7 +140,7 @@ public class Information_Display_ListActivity extends Activity
 				// A refresh restarts paging, so onPostExecute ends the pull-to-refresh instead of
 				// hiding the footer.
 				lastNewsId = -1;
-				new AsynGetInfoList().execute("21");
+				new AsynGetInfoList().execute(categoryId);
 			}
 		});
 
@@ -253,7 +255,7 @@ public class Information_Display_ListActivity extends Activity
 				public void onClick(View v)
 				{
 					startActivity(new Intent(Information_Display_ListActivity.this, Information_DisplayActivity.class).putExtra(ACTIVITY_INTENT_INFORMATION,
-							viewFlow.getSelectedItemPosition()));
+							(Serializable) topImageInformations.get(viewFlow.getSelectedItemPosition())));
 				}
 			});
 
@@ -415,7 +417,7 @@ public class Information_Display_ListActivity extends Activity
 			if (lastNewsId != -1 && lastItem == adapterCount && allowScroll && scrollState == 0)
 			{
 				footerView.setVisibility(View.VISIBLE);
-				new AsynGetInfoList().execute("21");
+				new AsynGetInfoList().execute(categoryId);
 				allowScroll = false;
 			}
 		}

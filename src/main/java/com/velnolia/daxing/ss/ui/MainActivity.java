@@ -87,8 +87,9 @@ public class MainActivity extends TabActivity {
 				e.printStackTrace();
 			}
 
-			// Reports the fling as not consumed.
-			return false;
+			// A horizontal swipe that switches tabs is consumed, so dispatchTouchEvent cancels it for
+			// the tab's views; other flings are not.
+			return Math.abs(e1.getX() - e2.getX()) > SWIPE_MIN_DISTANCE;
 		}
 	}
 

@@ -163,7 +163,7 @@ public class Useful_NumbersActivity extends Activity {
                 view.setBackgroundColor(0xffed9c27);
             } else {
                 textView.setTextColor(Color.BLACK);
-                view.setBackgroundColor(0xeeeeee);
+                view.setBackgroundColor(0xffeeeeee);
             }
             return view;
         }

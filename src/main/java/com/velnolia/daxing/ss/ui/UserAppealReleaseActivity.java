@@ -543,8 +543,16 @@ public class UserAppealReleaseActivity extends Activity
 							@Override
 							public void onClick(DialogInterface dialog, int which)
 							{
+								// The cancelled clip is discarded; the audio kept before it stays.
 								timeCount.cancel();
+								String keptAudio = appeal.getAudio();
 								stopRecord();
+								if (audioPath != null && !audioPath.equals(keptAudio))
+								{
+									fileUtils.deleteFile(audioPath);
+								}
+								audioPath = keptAudio;
+								appeal.setAudio(audioPath);
 							}
 						}).setCancelable(false);
 				alertDialog = alertDialogBuilder.create();
@@ -740,6 +748,14 @@ public class UserAppealReleaseActivity extends Activity
 			} catch (IOException e)
 			{
 				Log.v(tag + "--->startRecord", "recording" + e.toString());
+				// Nothing is recorded: the recorder goes, so stopRecord skips it, and the audio
+				// stays as it was.
+				if (mediaRecorder != null)
+				{
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
+				audioPath = appeal.getAudio();
 			}
 		} else
 		{
@@ -1055,6 +1071,11 @@ public class UserAppealReleaseActivity extends Activity
 		// Both media objects are released and set to null, so the null checks in any later calls
 		// skip them.
 		timeChecker.check();
+		// A recording still counting down is stopped with the screen.
+		if (timeCount != null)
+		{
+			timeCount.cancel();
+		}
 		if (mediaRecorder != null)
 		{
 			mediaRecorder.release();

@@ -70,7 +70,7 @@ public class WeatherActivity extends BaseActicity {
 		// 加载天气View
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 		// The content panel stays hidden behind the spinner until the weather task succeeds. On
-		// failure nothing makes it visible.
+		// failure the network notice replaces the spinner.
 		progressBar1.setVisibility(View.VISIBLE);
 		allRelative.setVisibility(View.INVISIBLE);
 
@@ -271,8 +271,7 @@ public class WeatherActivity extends BaseActicity {
 				weatherData = OperateWeatherDate.getWeatherDate("101011100");
 				isSuccess = true;
 			} catch (Exception e) {
-				// Any exception skips every view update in onPostExecute, including hiding the
-				// spinner.
+				// Any exception skips the weather in onPostExecute, which shows the network notice.
 				isSuccess = false;
 
 			}
@@ -281,7 +280,7 @@ public class WeatherActivity extends BaseActicity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if ((weatherData != null) && isSuccess) {
+			if ((weatherData != null) && isSuccess && weatherData.getWeatherinfo() != null) {
 				// The fetched object is replaced by its nested weatherinfo, so every getter below,
 				// and the share handler later, read from the inner object.
 				weatherData = weatherData.getWeatherinfo();
@@ -338,6 +337,11 @@ public class WeatherActivity extends BaseActicity {
 				OperateWeatherDate.setImgBig(imageView_weather_after_tomorrow_icon,
 						weatherData.getImg_title5()); // 天气icon
 
+			} else {
+				// 没取到天气：与无网络时一样提示
+				networkdown_text.setVisibility(View.VISIBLE);
+				button_weather_info_share.setVisibility(View.INVISIBLE);
+				progressBar1.setVisibility(View.INVISIBLE);
 			}
 		}
 

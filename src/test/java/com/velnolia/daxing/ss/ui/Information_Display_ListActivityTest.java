@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.entity.Information;
 
@@ -23,11 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheHttpClientRunner.class)
 public class Information_Display_ListActivityTest {
 	private Information_Display_ListActivity news;
 	private ListView list;
@@ -116,10 +116,10 @@ public class Information_Display_ListActivityTest {
 		assertEquals("工作", text(category, R.id.textView_title));
 		ListView items = category.findViewById(R.id.listView_information);
 		await(() -> items.getAdapter().getCount() > 1);
-		assertEquals("冬季供暖服务指南发布|黄村地区道路改造完工|社区卫生站延长服务时间|", topics(items));
+		assertEquals("职业技能培训报名开始|春季就业招聘会举行|", topics(items)); // 工作's own news
 
 		shadowOf(items).performItemClick(2);
-		assertEquals("黄村地区道路改造完工", text(open(category), R.id.textView_information_name));
+		assertEquals("春季就业招聘会举行", text(open(category), R.id.textView_information_name));
 
 		pull(items); // nothing newer: the category screen says so
 		await(() -> ShadowToast.showedToast("暂无新数据"));
