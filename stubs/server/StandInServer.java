@@ -3,7 +3,8 @@
 // (m.weather.example) and QQ's user-info call (https://openmobile.qq.com). It keeps in memory what the app sends, answers
 // from what it holds (administrator data is seeded from seed.json beside this file) in the forms the app parses, and serves
 // the uploaded and seeded files. HTTP on 127.0.0.1:80 for all hosts, HTTPS on 127.0.0.1:443 with truststore.jks (its
-// certificate names openmobile.qq.com and api.backend.example, whose login, registration and password change are HTTPS).
+// certificate names openmobile.qq.com and api.backend.example, whose login, registration and password change are HTTPS:
+// a password over plain HTTP is refused).
 package server;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -181,7 +183,8 @@ public class StandInServer implements HttpHandler {
 			String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			if (ct.startsWith("multipart/form-data")) multipart(body, ct.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"), r);
 			else if (body.length > 0) form(new String(body, StandardCharsets.ISO_8859_1), r);
-			Object a = answer(r);
+			// as a real backend, it takes a password over HTTPS only
+			Object a = !(ex instanceof HttpsExchange) && (r.p.containsKey("password") || r.p.containsKey("newpwd")) ? fail("密码须经HTTPS发送") : answer(r);
 			if (a == null) {
 				code = 404;
 				a = fail("no such path: " + r.path);

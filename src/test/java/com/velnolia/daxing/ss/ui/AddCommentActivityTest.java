@@ -24,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J10: a review with ratings, voice input and the offline draft, from the merchant's comment button. */
 @RunWith(ApacheHttpClientRunner.class)
@@ -83,6 +87,21 @@ public class AddCommentActivityTest {
 		Organization_Result_DetailActivity detail = open("清源");
 		assertEquals("豆汁焦圈都很正宗，下次还来", text(detail, R.id.text_commentlist_mes));
 		assertEquals(4.5f, bar(detail, R.id.rating_commentlistratingBar).getRating(), 0.01f);
+	}
+
+	@Test
+	public void aReviewSentBeforeItsRatingLinesAppearIsPosted() {
+		login("early");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // the rating lines are still loading
+		AddCommentActivity a = Robolectric.buildActivity(AddCommentActivity.class, form).setup().get();
+		bar(a, R.id.total_point_ratingBar).setRating(4);
+		type(a, R.id.editText_comment, "环境干净，服务周到");
+		a.findViewById(R.id.button_submit).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		await(a::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

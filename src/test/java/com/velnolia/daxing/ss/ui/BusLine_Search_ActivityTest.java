@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,15 +69,23 @@ public class BusLine_Search_ActivityTest {
 		assertEquals("1. 黄村火车站", ((Map<?, ?>) stops.getItem(0)).get("zhan"));
 
 		detail.findViewById(R.id.button_singleline_gotomap).performClick();
-		BusLineMap map = Robolectric.buildActivity(BusLineMap.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ActivityController<BusLineMap> screen = Robolectric.buildActivity(BusLineMap.class, shadowOf(detail).getNextStartedActivity()).setup();
 		pass(Duration.ofMillis(50));
-		// the map centres on the first stop: a tap there names it
-		MapView mapView = map.findViewById(R.id.map_busline);
+		// the map centres on the first stop: a tap there names it, also once the user is back from another screen
+		MapView mapView = screen.get().findViewById(R.id.map_busline);
+		tapTheMiddle(mapView);
+		assertEquals("黄村火车站", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().restart().start().resume();
+		ShadowToast.reset();
+		tapTheMiddle(mapView);
+		assertEquals("黄村火车站", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void tapTheMiddle(MapView mapView) {
 		float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		assertEquals("黄村火车站", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

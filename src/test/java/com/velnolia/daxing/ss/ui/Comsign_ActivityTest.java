@@ -29,6 +29,7 @@ import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
 import com.velnolia.daxing.ss.entity.Picture;
 import com.velnolia.daxing.ss.entity.Seller;
+import com.velnolia.daxing.ss.entity.SellerClass;
 import com.velnolia.daxing.ss.network.OrganizationPicture;
 import com.velnolia.daxing.ss.network.SearchOrganization;
 import com.velnolia.daxing.ss.util.BaseActicity;
@@ -120,6 +121,8 @@ public class Comsign_ActivityTest {
 		OrganizationCategoriesActivity categories = next(form, OrganizationCategoriesActivity.class);
 		((ListView) categories.findViewById(R.id.listView_firstClasses)).performItemClick(null, first, first);
 		((ListView) categories.findViewById(R.id.listView_secondClasses)).performItemClick(null, second, second);
+		SellerClass parent = (SellerClass) ((ListView) categories.findViewById(R.id.listView_firstClasses)).getAdapter().getItem(first);
+		assertEquals(parent.getCid(), shadowOf(categories).getResultIntent().getIntExtra("FIRST", 0)); // the pick names its parent
 		shadowOf(form).receiveResult(asked, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
 	}
 

@@ -12,6 +12,7 @@ import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.newReport;
 import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,7 +160,7 @@ public class IC_BaseListViewActivityTest {
 		ListView drafts = list(reports, "tab1");
 		await(() -> drafts.getAdapter().getCount() == 3);
 		String first = ((IC_ReportEntity) drafts.getAdapter().getItem(0)).getTo_name();
-		drafts.getOnItemLongClickListener().onItemLongClick(drafts, null, 0, 0);
+		assertTrue(drafts.getOnItemLongClickListener().onItemLongClick(drafts, null, 0, 0)); // consumed: the row's click does not follow
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除本条内容
 		await(() -> drafts.getAdapter().getCount() == 2);
 		assertNotEquals(first, ((IC_ReportEntity) drafts.getAdapter().getItem(0)).getTo_name());

@@ -7,6 +7,7 @@ import static com.velnolia.daxing.ss.AppTest.newUser;
 import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.speak;
 import static com.velnolia.daxing.ss.ui.IC_Send_ReportActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class IC_Send_ComplaintActivityTest {
 		form.findViewById(R.id.button_complaint_publish).performClick();
 		await(form::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the wait dialog is closed, none opened after it
 		IC_ReportEntity sent = new IC_ReportRequest(app).getReportList(uid, 0, 1, 1000).get(0);
 		assertEquals("李四", sent.getName());
 		assertEquals("1", sent.getSex());

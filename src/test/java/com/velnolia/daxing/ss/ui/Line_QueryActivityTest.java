@@ -121,6 +121,7 @@ public class Line_QueryActivityTest {
 		pick("团河");
 		start.requestFocus();
 		start.setText("清源");
+		end.requestFocus(); // the query button resolves the start whatever field has the focus
 		assertEquals(null, tapQuery());
 		assertEquals("请选择正确起点", ShadowToast.getTextOfLatestToast());
 		pick("清源路");

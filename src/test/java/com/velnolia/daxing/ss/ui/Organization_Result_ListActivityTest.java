@@ -156,6 +156,20 @@ public class Organization_Result_ListActivityTest {
 	}
 
 	@Test
+	public void anAreaChosenWhileThePageLoadsShowsOnlyItsOwnResults() {
+		Intent intent = searchAll();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // the first page is slow
+		list = Robolectric.buildActivity(Organization_Result_ListActivity.class, intent).setup().get();
+		list.findViewById(R.id.button_all_range).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		await(() -> list.findViewById(R.id.linearlayout).getVisibility() == View.GONE);
+		assertEquals(Arrays.asList("兴华餐馆", "林校路社区卫生站", "黄村综合超市"), names());
+	}
+
+	@Test
 	public void anAnswerLaterThanTwelveSecondsIsDropped() {
 		Intent intent = searchAll();
 		List<Runnable> held = new ArrayList<>();

@@ -6,6 +6,7 @@ import static com.velnolia.daxing.ss.AppTest.pass;
 import static com.velnolia.daxing.ss.ui.Organization_PhotosActivityTest.picture;
 import static com.velnolia.daxing.ss.ui.Organization_Result_DetailActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
 
 /** J14: photos picked from the gallery and cropped, uploaded with descriptions, or kept as a draft offline. */
 @RunWith(ApacheHttpClientRunner.class)
@@ -117,6 +119,31 @@ public class UploadOrganizationPicture_ActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.button_addPhoto).getVisibility());
 		more(a, "4.jpg");
 		assertEquals(View.GONE, a.findViewById(R.id.button_addPhoto).getVisibility());
+		pass(Duration.ofMillis(100));
+		((ListView) a.findViewById(R.id.listView_uploadPhoto)).getChildAt(3).findViewById(R.id.imageView_organization_delete).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.button_addPhoto).getVisibility()); // three: room for one more
+	}
+
+	@Test
+	public void aPictureThatFailsToUploadStopsTheUploadAndTheDraftStays() throws Exception {
+		login("photofail");
+		offline();
+		UploadOrganizationPicture_Activity a = start();
+		pick(a, picture("kept1.jpg", 0xFF00695C));
+		Thread.sleep(1000); // the app names its files by the second
+		more(a, "gone.jpg");
+		Thread.sleep(1000);
+		more(a, "kept3.jpg");
+		a.findViewById(R.id.button_confirm).performClick();
+		ListView rows = a.findViewById(R.id.listView_uploadPhoto);
+		new File((String) ((Map<?, ?>) rows.getAdapter().getItem(1)).get("uploadPhotoPath")).delete(); // the phone lost the second
+		online();
+		UploadOrganizationPicture_Activity back = start();
+		back.findViewById(R.id.button_confirm).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast().startsWith("上传"));
+		assertEquals("上传失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(back.isFinishing());
+		assertEquals(3, ((ListView) start().findViewById(R.id.listView_uploadPhoto)).getAdapter().getCount()); // the draft is kept
 	}
 
 	@Test

@@ -186,6 +186,13 @@ public class UserAppealReleaseActivityTest {
 		assertEquals(View.GONE, form.findViewById(R.id.imageButton_audio_play).getVisibility());
 		assertFalse(voice.exists());
 
+		form.findViewById(R.id.imagebutton_addAudio).performClick(); // a recording the user cancels is dropped
+		File cancelled = new File(shadowOf((MediaRecorder) ReflectionHelpers.getField(form, "mediaRecorder")).getOutputPath());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		pass(Duration.ofMillis(10));
+		assertFalse(cancelled.exists());
+		assertEquals(View.GONE, form.findViewById(R.id.imageButton_audio_play).getVisibility());
+
 		form.findViewById(R.id.imagebutton_addAudio).performClick();
 		pass(Duration.ofSeconds(61)); // the recording stops itself after a minute
 		assertEquals("录音结束", ShadowToast.getTextOfLatestToast());

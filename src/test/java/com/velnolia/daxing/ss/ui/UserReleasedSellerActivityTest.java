@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(ApacheHttpClientRunner.class)
 public class UserReleasedSellerActivityTest {
@@ -108,6 +114,34 @@ public class UserReleasedSellerActivityTest {
 		Activity detail = Robolectric.buildActivity(Organization_Result_DetailActivity.class, open).setup().get();
 		assertEquals(View.GONE, detail.findViewById(R.id.linearLayout_bottom_menu).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.imageView_state).getVisibility());
+	}
+
+	@Test
+	public void theNetworksListIsCachedThoughACacheReadComesBetween() {
+		prefs.addUserID(1);
+		Activity my = myTab();
+		my.findViewById(R.id.relativeLayout_release_seller).performClick();
+		List<Runnable> tasks = new ArrayList<>(); // the background tasks, run in the order the test picks
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ActivityController<UserReleasedSellerActivity> screen = Robolectric.buildActivity(UserReleasedSellerActivity.class,
+				shadowOf(my).getNextStartedActivity()).setup(); // the cache's list and the network's, twice (create, resume)
+		run(tasks, 0);
+		run(tasks, 0); // the network's list, which queues its caching
+		run(tasks, 0); // the second cache read
+		run(tasks, tasks.size() - 1); // the caching
+		screen.pause(); // the user leaves before the second network read
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		while (!tasks.isEmpty()) {
+			run(tasks, 0);
+		}
+		shadowOf(net).setActiveNetworkInfo(null);
+		ListView cached = openMine().findViewById(R.id.listView_collection);
+		await(() -> cached.getAdapter().getCount() == 8);
+	}
+
+	private static void run(List<Runnable> tasks, int index) {
+		tasks.remove(index).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

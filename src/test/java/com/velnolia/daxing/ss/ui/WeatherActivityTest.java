@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.util.BaseApplication;
@@ -28,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J3: the home tab's weather and position, the weather screen with PM2.5, sharing, the temperature-change warning. */
 @RunWith(ApacheHttpClientRunner.class)
@@ -130,6 +135,26 @@ public class WeatherActivityTest {
 		assertNull(shadowOf(w).getNextStartedActivity());
 		assertEquals(View.INVISIBLE, w.findViewById(R.id.relativeLayout_weather).getVisibility());
 		ShadowPausedAsyncTask.overrideExecutor(null);
+	}
+
+	@Test
+	public void aServiceWithNoForecastForTheCityIsToldAsANetworkFault() {
+		Object server = ReflectionHelpers.getStaticField(StandInServer.class, "running");
+		List<JsonObject> weather = ReflectionHelpers.<Map<String, List<JsonObject>>>getField(server, "t").get("weather");
+		List<JsonObject> kept = new ArrayList<>(weather);
+		synchronized (server) {
+			weather.clear(); // the service answers {} for the city
+		}
+		try {
+			WeatherActivity w = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+			await(() -> w.findViewById(R.id.networkdown_text).getVisibility() == View.VISIBLE);
+			assertEquals(View.INVISIBLE, w.findViewById(R.id.progressBar1).getVisibility());
+			assertEquals(View.INVISIBLE, w.findViewById(R.id.relativeLayout_weather).getVisibility());
+		} finally {
+			synchronized (server) {
+				weather.addAll(kept);
+			}
+		}
 	}
 
 	@Test
