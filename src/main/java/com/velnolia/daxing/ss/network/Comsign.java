@@ -70,7 +70,7 @@ public class Comsign {
 				map.put("success", json.getString("success"));
 				map.put("message", json.getString("message"));
 				map.put("sid", json.getString("sid"));
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				Log.e(tags, e.toString());
 			}
 			return map;

@@ -114,7 +114,11 @@ public class IC_ReportRequest {
 		}
 		if (resultString != null && !resultString.equals("")) {
 			Gson gson = new Gson();
-			ic_RMEntitys = gson.fromJson(resultString, IC_ReportMessageEntityResult.class).getList();
+			try {
+				ic_RMEntitys = gson.fromJson(resultString, IC_ReportMessageEntityResult.class).getList();
+			} catch (Exception e) {
+				Log.e(tag, "getAnswer  " + e.toString());
+			}
 		}
 		return ic_RMEntitys;
 	}
@@ -162,7 +166,7 @@ public class IC_ReportRequest {
 				if (person.getString("success").equals("true")) {
 					return true;
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				System.out.println("发布投诉接口异常！" + e);
 				e.printStackTrace();
 			}

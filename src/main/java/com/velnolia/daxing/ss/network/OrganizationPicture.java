@@ -56,7 +56,11 @@ public class OrganizationPicture {
 		if(null != resultString){
 			//----使用Json
 			Gson gson = new Gson();
-			result = gson.fromJson(resultString, ResultForNetworkInterface.class);
+			try {
+				result = gson.fromJson(resultString, ResultForNetworkInterface.class);
+			} catch (Exception e) {
+				Log.e("OrganizationPicture", e.toString());
+			}
 		}else{
 			result.setSuccess(false);
 			result.setMessage("失败");

@@ -72,6 +72,7 @@ public class UserAccount
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("type", type));
 		
+		resultString = null;// 不沿用上一次请求的返回
 		try 
 		{
 			resultString = httpUtils.httpClientPost("https://api.backend.example/app/user/register", params);
@@ -340,6 +341,7 @@ public class UserAccount
 		
 		files.put("file", image);
 		
+		resultString = null;// 不沿用上一次请求的返回
 		try 
 		{
 			resultString = HttpUtils.uploadTextAndFile("http://api.backend.example/app/user/updavatar", params, files);
