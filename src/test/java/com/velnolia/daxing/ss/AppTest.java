@@ -14,17 +14,21 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.google.gson.JsonObject;
 import com.velnolia.daxing.ss.network.UserAccount;
 import com.velnolia.daxing.ss.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: waiting for the app's background work, as a user waits for the screen. */
@@ -83,6 +87,22 @@ public final class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs one held background task (ShadowPausedAsyncTask.overrideExecutor(tasks::add)), then what it posted to the main thread. */
+	public static void runHeld(List<Runnable> tasks, int index) {
+		tasks.remove(index).run();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The running server stand-in, whose lock guards its tables. */
+	public static Object server() {
+		return ReflectionHelpers.getStaticField(StandInServer.class, "running");
+	}
+
+	/** One of the server stand-in's tables, as an administrator would edit it (hold server()'s lock). */
+	public static List<JsonObject> serverTable(String name) {
+		return ReflectionHelpers.<Map<String, List<JsonObject>>>getField(server(), "t").get(name);
 	}
 
 	/** Lets the app's delayed messages (splash delay, timers) run. */

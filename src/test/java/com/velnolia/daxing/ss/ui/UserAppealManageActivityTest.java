@@ -4,6 +4,7 @@ import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.myTab;
 import static com.velnolia.daxing.ss.AppTest.newUser;
+import static com.velnolia.daxing.ss.AppTest.runHeld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,11 +132,11 @@ public class UserAppealManageActivityTest {
 		List<Runnable> tasks = new ArrayList<>(); // the background tasks, run in the order the test picks
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		screen.pause().resume();
-		run(tasks, 0); // the cache's sent list, which starts the network's
+		runHeld(tasks, 0); // the cache's sent list, which starts the network's
 		manage.findViewById(R.id.button_appeal_not_released).performClick();
-		run(tasks, tasks.size() - 1); // the drafts, queued by the tap
+		runHeld(tasks, tasks.size() - 1); // the drafts, queued by the tap
 		while (!tasks.isEmpty()) {
-			run(tasks, 0); // then the rest, the network's sent list among them
+			runHeld(tasks, 0); // then the rest, the network's sent list among them
 		}
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -144,11 +144,6 @@ public class UserAppealManageActivityTest {
 		list.performItemClick(row, 0, 0);
 		Appeal opened = (Appeal) shadowOf(manage).getNextStartedActivity().getSerializableExtra("BundleAppeal");
 		assertEquals("楼道灯坏了", opened.getContent());
-	}
-
-	private static void run(List<Runnable> tasks, int index) {
-		tasks.remove(index).run();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 我的 -> 民意诉求, logged in as uid. */

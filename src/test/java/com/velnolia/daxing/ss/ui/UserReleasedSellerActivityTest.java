@@ -4,6 +4,7 @@ import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.myTab;
 import static com.velnolia.daxing.ss.AppTest.newUser;
+import static com.velnolia.daxing.ss.AppTest.runHeld;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -125,23 +125,18 @@ public class UserReleasedSellerActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		ActivityController<UserReleasedSellerActivity> screen = Robolectric.buildActivity(UserReleasedSellerActivity.class,
 				shadowOf(my).getNextStartedActivity()).setup(); // the cache's list and the network's, twice (create, resume)
-		run(tasks, 0);
-		run(tasks, 0); // the network's list, which queues its caching
-		run(tasks, 0); // the second cache read
-		run(tasks, tasks.size() - 1); // the caching
+		runHeld(tasks, 0);
+		runHeld(tasks, 0); // the network's list, which queues its caching
+		runHeld(tasks, 0); // the second cache read
+		runHeld(tasks, tasks.size() - 1); // the caching
 		screen.pause(); // the user leaves before the second network read
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		while (!tasks.isEmpty()) {
-			run(tasks, 0);
+			runHeld(tasks, 0);
 		}
 		shadowOf(net).setActiveNetworkInfo(null);
 		ListView cached = openMine().findViewById(R.id.listView_collection);
 		await(() -> cached.getAdapter().getCount() == 8);
-	}
-
-	private static void run(List<Runnable> tasks, int index) {
-		tasks.remove(index).run();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

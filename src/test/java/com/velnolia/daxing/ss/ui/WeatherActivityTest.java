@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.ui;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.server;
+import static com.velnolia.daxing.ss.AppTest.serverTable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J3: the home tab's weather and position, the weather screen with PM2.5, sharing, the temperature-change warning. */
 @RunWith(ApacheHttpClientRunner.class)
@@ -139,8 +137,8 @@ public class WeatherActivityTest {
 
 	@Test
 	public void aServiceWithNoForecastForTheCityIsToldAsANetworkFault() {
-		Object server = ReflectionHelpers.getStaticField(StandInServer.class, "running");
-		List<JsonObject> weather = ReflectionHelpers.<Map<String, List<JsonObject>>>getField(server, "t").get("weather");
+		Object server = server();
+		List<JsonObject> weather = serverTable("weather");
 		List<JsonObject> kept = new ArrayList<>(weather);
 		synchronized (server) {
 			weather.clear(); // the service answers {} for the city

@@ -2,6 +2,8 @@ package com.velnolia.daxing.ss.util;
 
 import static com.velnolia.daxing.ss.AppTest.await;
 import static com.velnolia.daxing.ss.AppTest.device;
+import static com.velnolia.daxing.ss.AppTest.server;
+import static com.velnolia.daxing.ss.AppTest.serverTable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
-
-import server.StandInServer;
 
 /** The update's rules, from the More tab's "检查新版本" bar. */
 @RunWith(ApacheHttpClientRunner.class)
@@ -106,12 +104,7 @@ public class CheckVersionTest {
 		}
 	}
 
-	private static Object server() {
-		return ReflectionHelpers.getStaticField(StandInServer.class, "running");
-	}
-
 	private static List<JsonObject> versions() {
-		Map<String, List<JsonObject>> t = ReflectionHelpers.getField(server(), "t");
-		return t.get("versions");
+		return serverTable("versions");
 	}
 }
