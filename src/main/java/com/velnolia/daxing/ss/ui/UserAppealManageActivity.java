@@ -546,6 +546,11 @@ public class UserAppealManageActivity extends Activity {
 		@Override
 		protected void onPostExecute(List<Appeal> result) {
 			if (result == null || result.isEmpty()) {
+				// getAppealList gives an empty list on a failure too: the sent appeals that the
+				// cache has shown stay.
+				if (!appealList.isEmpty()) {
+					return;
+				}
 				Message message = new Message();
 				message.obj = true; // true表示为已发布数据
 				message.what = DATA_NOT_CHANGED; // 传递消息表示数据没有变化

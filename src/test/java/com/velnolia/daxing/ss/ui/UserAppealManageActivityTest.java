@@ -5,6 +5,8 @@ import static com.velnolia.daxing.ss.AppTest.device;
 import static com.velnolia.daxing.ss.AppTest.myTab;
 import static com.velnolia.daxing.ss.AppTest.newUser;
 import static com.velnolia.daxing.ss.AppTest.runHeld;
+import static com.velnolia.daxing.ss.AppTest.server;
+import static com.velnolia.daxing.ss.AppTest.serverTable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.velnolia.daxing.ss.ApacheHttpClientRunner;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperationSharedPreferance;
@@ -89,6 +92,31 @@ public class UserAppealManageActivityTest {
 		screen.pause().resume();
 		await(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals("兴华大街人行道地砖松动", ((Appeal) list.getAdapter().getItem(rowOf("兴华大街人行道地砖松动"))).getContent());
+	}
+
+	@Test
+	public void anEmptyReplyFromTheServerLeavesTheCachedSentAppeals() throws Exception {
+		open(1);
+		await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+		List<JsonObject> appeals = serverTable("appeals");
+		List<JsonObject> kept = new ArrayList<>(appeals);
+		synchronized (server()) {
+			appeals.clear(); // the server answers no sent appeals, as getAppealList does on a failure
+		}
+		try {
+			List<Runnable> tasks = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+			screen.pause().resume();
+			while (!tasks.isEmpty()) {
+				runHeld(tasks, 0); // the cache's sent list, then the network's empty one
+			}
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals("兴华大街人行道地砖松动", ((Appeal) list.getAdapter().getItem(rowOf("兴华大街人行道地砖松动"))).getContent());
+		} finally {
+			synchronized (server()) {
+				appeals.addAll(kept);
+			}
+		}
 	}
 
 	@Test
