@@ -336,6 +336,7 @@ public class Comsign_Activity extends Activity {
 					Gson gson = new Gson();
 					String entityGson = gson.toJson(addBusinCEntity);
 					addBusinessCache.insertOrUpdateNetworkdowndata(entityGson, addBusinessCache_type);
+					draftShown = true; // the form already holds the draft it saved
 					Toast.makeText(
 							Comsign_Activity.this, "网络出问题，已保存到本地", Toast.LENGTH_SHORT
 									).show();

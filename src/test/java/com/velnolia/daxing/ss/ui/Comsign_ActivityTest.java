@@ -231,7 +231,7 @@ public class Comsign_ActivityTest {
 	@Test
 	public void keepsAnOfflineDraftAndPublishesItLater() throws Exception {
 		Comsign_Activity form = openForm();
-		type(form, R.id.editText_comsign_name, "草稿小店");
+		type(form, R.id.editText_comsign_name, "小店");
 		type(form, R.id.editText_comsign_address, "兴华大街1号");
 		type(form, R.id.editText_comsign_phone, "13800000009");
 		pickCategory(form, 0, 1);
@@ -239,6 +239,10 @@ public class Comsign_ActivityTest {
 		shadowOf(net).setActiveNetworkInfo(null);
 		release(form);
 		assertEquals("网络出问题，已保存到本地", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.editText_comsign_name, "草稿小店");
+		form.onPause(); // away and back: the form keeps what it holds
+		form.onResume();
+		release(form);
 		shadowOf(net).setActiveNetworkInfo(online);
 
 		Comsign_Activity again = Robolectric.buildActivity(Comsign_Activity.class).setup().get();
