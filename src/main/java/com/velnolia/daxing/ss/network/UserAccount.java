@@ -106,6 +106,7 @@ public class UserAccount
 			{
 				System.out.println("注册接口异常！" + e);
 				e.printStackTrace();
+				resultMap = null;// 无法解析的返回视为请求失败
 			}
 			
 		}
@@ -200,6 +201,7 @@ public class UserAccount
 			{
 				Log.e(TAG, "Login-----" + e.getMessage());
 				e.printStackTrace();
+				loginMap = null;// 无法解析的返回视为请求失败
 			}
 		}
 		
@@ -314,6 +316,7 @@ public class UserAccount
 			{
 				Log.e(TAG, "updateUserInfo-----" + e.getMessage());
 				e.printStackTrace();
+				resultMap = null;// 无法解析的返回视为请求失败
 			}
 			
 		}	
@@ -369,6 +372,7 @@ public class UserAccount
 			catch (JSONException | ClassCastException e)
 			{
 				Log.e(TAG, "iconUpdate-----" + e.toString());
+				resultMap = null;// 无法解析的返回视为请求失败
 			}
 		}
 
@@ -673,6 +677,7 @@ public class UserAccount
 			{
 				Log.e(TAG, "updateUserInfo-----" + e.getMessage());
 				e.printStackTrace();
+				resultMap = null;// 无法解析的返回视为请求失败
 			}
 			
 		}	
