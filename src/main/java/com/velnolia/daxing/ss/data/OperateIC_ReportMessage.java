@@ -75,14 +75,12 @@ public class OperateIC_ReportMessage {
         Cursor cursor = null;
         try {
             db = new DatabaseHelper(context).openDatabase("dxss");
-            // The int mid is turned into the string selection argument; the trailing "" + "" add
-            // nothing, e.g. mid 42 gives "42".
             cursor = db
                     .query("DX_TD_ICMessage",
                             null,
                             "mid=?",
                             new String[] { ic_ReportMessage.getMid()
-                                    + ""+ "" }, null,
+                                    + "" }, null,
                             null, null);
             ContentValues values = new ContentValues();
             values.put("mid", ic_ReportMessage.getMid());
@@ -130,7 +128,7 @@ public class OperateIC_ReportMessage {
             db.update("DX_TD_ICMessage", values,
                     "mid=?",
                     new String[] { ic_ReportMessage.getMid()
-                            + "" +"" });
+                            + "" });
         } catch (Exception e) {
             Log.v(tag, "updateIC_ReportMessage");
         } finally {

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.velnolia.daxing.ss.R;
 import com.velnolia.daxing.ss.data.OperateInformationType;
 import com.velnolia.daxing.ss.entity.Information;
-import com.velnolia.daxing.ss.entity.InformationType;
 import com.velnolia.daxing.ss.network.GetInformations;
 import com.velnolia.daxing.ss.others.ComparatorInformation;
 import com.velnolia.daxing.ss.util.AsyncImageLoader;
@@ -121,7 +120,7 @@ public class Information_Display_ListActivity extends Activity
 		listView.setAdapter(listAdapter);
 
 		// Requires at least one stored InformationType; get(0) throws on an empty list.
-		categoryId = String.valueOf(((InformationType) operateInformationType.doGet().get(0)).getType_id());
+		categoryId = String.valueOf(operateInformationType.doGet().get(0).getType_id());
 
 		lastNewsId = -1;// 每次打开从最新一页开始（静态值可能留着上次打开时的）
 		new AsynGetInfoList().execute(categoryId);

@@ -248,7 +248,7 @@ public class Line_MapActivity extends Activity{
 			point = new GeoPoint((int)(Double.parseDouble(BaseApplication.LATITUDE)* 1E6),
 					(int)(Double.parseDouble(BaseApplication.LONGITUDE)* 1E6));
 		}else{
-			point = new GeoPoint((int) (39915000), (int) (116404000));// 用给定的经纬度构造一个GeoPoint，单位是微度
+			point = new GeoPoint(39915000, 116404000);// 用给定的经纬度构造一个GeoPoint，单位是微度
 		}
 		// This seeds the selected point, so the select button returns the starting point if the
 		// user never taps the map.
@@ -340,7 +340,7 @@ public class Line_MapActivity extends Activity{
 			method.addRoute_ForBus(the_group, the_step);
 		}				
 		/*搜索路线*/
-		search_route((int)ROUTE_TYPE, (int)VEHICLE_TYPE, startPoint, endPoint);
+		search_route(ROUTE_TYPE, VEHICLE_TYPE, startPoint, endPoint);
 	}
 	
 	/*搜索路线*/

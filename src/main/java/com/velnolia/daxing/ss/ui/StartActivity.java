@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +83,7 @@ public class StartActivity extends BaseActicity {
 					&& result.getSoftReferenceBitmap() != null
 					&& result.getSoftReferenceBitmap().get() != null) {
 				imageView.setImageBitmap(ImageUtil
-						.zoomDriverBitmap((Bitmap) result.getSoftReferenceBitmap()
+						.zoomDriverBitmap(result.getSoftReferenceBitmap()
 								.get()));
 				if (result.getTitle() != null && !result.getTitle().equals("")) {
 					textView.setText(result.getTitle());

@@ -22,7 +22,7 @@ public class AsynSetBitmapToImageView
     //检查图像变量是否已经存在于内存缓存中
     if (this.imageCache.containsKey(imageName))
     {
-      SoftReference<Bitmap> softReference = (SoftReference)this.imageCache.get(imageName);
+      SoftReference<Bitmap> softReference = this.imageCache.get(imageName);
       if (softReference.get() != null)
       {
         return softReference.get();
@@ -35,9 +35,9 @@ public class AsynSetBitmapToImageView
     {
       public void run()
       {
-        Bitmap drawable = AsynSetBitmapToImageView.this.loadImageFromPath(imageName);
+        Bitmap drawable = loadImageFromPath(imageName);
         drawable = ImageUtil.zoomDriverBitmap(drawable);
-        AsynSetBitmapToImageView.this.imageCache.put(imageName, new SoftReference(drawable));
+        imageCache.put(imageName, new SoftReference<Bitmap>(drawable));
         Message message = handler.obtainMessage(0, drawable);
         handler.sendMessage(message);
       }
@@ -73,17 +73,17 @@ public class AsynSetBitmapToImageView
     }
   }
   
-  public static abstract interface ImageCallback
+  public interface ImageCallback
   {
-    public abstract void imageLoaded(Bitmap paramBitmap);
+    public void imageLoaded(Bitmap bitmap);
   }
   
   static class LoadHandler
     extends Handler
   {
-    private AsynSetBitmapToImageView.ImageCallback callback = null;
+    private ImageCallback callback = null;
     
-    public LoadHandler(AsynSetBitmapToImageView.ImageCallback callback)
+    public LoadHandler(ImageCallback callback)
     {
       this.callback = callback;
     }

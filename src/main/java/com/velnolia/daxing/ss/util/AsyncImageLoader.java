@@ -36,17 +36,15 @@ public class AsyncImageLoader
    */
   public Bitmap loadDrawable(final String imageUrl, final ImageCallback imageCallback)
   {
-    Bitmap bitmap = null;
     // Empty strings and the literal texts "null" and "NULL" count as no image: nothing is loaded
     // and the callback never fires.
     if ((imageUrl != null) && (!imageUrl.equals("")) && (!imageUrl.equals("NULL")) && (!imageUrl.equals("null")))
     {
-      final String imageUrlPath = imageUrl;
-      if (this.imageCache.containsKey(imageUrlPath))
+      if (this.imageCache.containsKey(imageUrl))
       {
-        SoftReference<Bitmap> softReference = (SoftReference)this.imageCache.get(imageUrlPath);
+        SoftReference<Bitmap> softReference = this.imageCache.get(imageUrl);
         if (softReference.get() != null) {
-          return (Bitmap)softReference.get();
+          return softReference.get();
         }
       }
       final LoadHandler handler = new LoadHandler(imageCallback);
@@ -59,17 +57,17 @@ public class AsyncImageLoader
             Bitmap bitmap = null;
             // Paths starting with "http" go through the memory, file and network chain in
             // getBitmap; anything else is read as a local file.
-            if (imageUrlPath.startsWith("http"))
+            if (imageUrl.startsWith("http"))
             {
-              bitmap = AsyncImageLoader.this.getBitmap(imageUrlPath);
+              bitmap = getBitmap(imageUrl);
             }
             else
             {
-              bitmap = AsyncImageLoader.this.loadImageFromSDCard(imageUrlPath);
+              bitmap = loadImageFromSDCard(imageUrl);
             }
             // A null result is still stored and delivered; its reference reads as null, so the
             // next call loads again.
-            AsyncImageLoader.this.imageCache.put(imageUrlPath, new SoftReference(bitmap));
+            imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
             Message message = handler.obtainMessage(0, bitmap);
             handler.sendMessage(message);
           }
@@ -82,7 +80,7 @@ public class AsyncImageLoader
         }
       }.start();
     }
-    return bitmap;
+    return null;
   }
   
   protected Bitmap loadImageFromUrl(String imageUrl)
@@ -140,17 +138,17 @@ public class AsyncImageLoader
     return result;
   }
   
-  public static abstract interface ImageCallback
+  public interface ImageCallback
   {
-    public abstract void imageLoaded(Bitmap paramBitmap);
+    public void imageLoaded(Bitmap bitmap);
   }
   
   static class LoadHandler
     extends Handler
   {
-    private AsyncImageLoader.ImageCallback callback = null;
+    private ImageCallback callback = null;
     
-    public LoadHandler(AsyncImageLoader.ImageCallback callback)
+    public LoadHandler(ImageCallback callback)
     {
       this.callback = callback;
     }

@@ -16,8 +16,7 @@ public class CheckInternet {
 
     public static boolean checkGPRS(Context con) {
         ConnectivityManager cM = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
-        int i = ConnectivityManager.TYPE_MOBILE;
-        NetworkInfo ni = cM.getNetworkInfo(i);
+        NetworkInfo ni = cM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // A device with no mobile radio has no such network. CONNECTING counts as connected, so
         // true does not guarantee the link carries data yet.
         NetworkInfo.State state = ni == null ? null : ni.getState();
@@ -26,8 +25,7 @@ public class CheckInternet {
 
     public static boolean checkWIFI(Context con) {
         ConnectivityManager cM = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
-        int i = ConnectivityManager.TYPE_WIFI;
-        NetworkInfo ni = cM.getNetworkInfo(i);
+        NetworkInfo ni = cM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State state = ni == null ? null : ni.getState();
         return state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING;
     }

@@ -43,8 +43,7 @@ public class CheckVersion {
         if (CheckInternet.isConect(context)) {
             new Thread(new Runnable() {
                 public void run() {
-                    String string = new String(context.getString(R.string.app_version));
-                    resultVersionString = UpdateVersion.hasNewVersion(string);
+                    resultVersionString = UpdateVersion.hasNewVersion(context.getString(R.string.app_version));
                     if (resultVersionString != null && !resultVersionString.equals("")) {
                         // The answer is expected as "url|md5", e.g. "a|b" gives url "a" and md5
                         // "b". The pipe is escaped because split takes a regex. "no", or fewer
@@ -95,26 +94,19 @@ public class CheckVersion {
         /**
          * A strong reference: the callers keep none, so a weak one could be cleared before the answer arrives.
          */
-        private CheckVersion outClasser = null;
+        private CheckVersion outerClass = null;
 
-        public MHandler(CheckVersion classer) {
-            this.outClasser = classer;
+        public MHandler(CheckVersion outerClass) {
+            this.outerClass = outerClass;
         }
 
         public void handleMessage(Message msg) {
-            CheckVersion outerClass = this.outClasser;
             // The up-to-date notice appears only if the latest check asked for toasts.
             if (msg.what == 1 && isToast) {
                 Toast.makeText(outerClass.context, "已经是最新版本了", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 0) {
                 try {
                     outerClass.showUpdateDialog();
-                } catch (Exception e) {
-                    Log.e("MainActivity", "updateDialogError" + e.toString());
-                }
-            } else if (msg.what == 2) {
-                try {
-                    Context context = outerClass.context;
                 } catch (Exception e) {
                     Log.e("MainActivity", "updateDialogError" + e.toString());
                 }

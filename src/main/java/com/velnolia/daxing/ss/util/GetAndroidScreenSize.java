@@ -11,8 +11,7 @@ public class GetAndroidScreenSize
     //单位px
     public static void getScreenPixels(Context context)
     {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;   //宽度
         int screenHeight = dm.heightPixels;   //高度
         Constants.ANDROID_HEIGHT = screenHeight;
@@ -22,8 +21,7 @@ public class GetAndroidScreenSize
     //单位英寸
     public static double getScreenSize(Context context)
     {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;   //宽度
         int screenHeight = dm.heightPixels;   //高度
         float density = dm.density; //屏幕密度
