@@ -544,7 +544,7 @@ public class Comsign_Activity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == 17){ //为progressDialog赋进度值
-				Comsign_Activity.this.progressDialog.setProgress(Comsign_Activity.this.progressStatus);
+				progressDialog.setProgress(progressStatus);
 			}
 			else if (msg.what == 901) {
 				button_comsign_release.setVisibility(View.GONE);

@@ -300,7 +300,7 @@ public class OrganizationCategoriesActivity extends Activity {
 						"ACA_IT", map);
 				// Returns the bundle to the starting activity, then closes this screen.
 				setResult(RESULT_OK,
-						new Intent().putExtras(OrganizationCategoriesActivity.this.bundle));
+						new Intent().putExtras(bundle));
 				finish();
 			}
 		});

@@ -99,7 +99,7 @@ public class Organization_PhotosActivity extends Activity
 	private void initData()
 	{
 		this.gestureDetector = new GestureDetector(new MyGestureDetector());
-		this.intent = Organization_PhotosActivity.this.getIntent();
+		this.intent = getIntent();
 		this.organizationPicture = new OrganizationPicture();
 		this.picList = new ArrayList<Picture>();
 		this.adapter = new OrganizationPictureAdapter(Organization_PhotosActivity.this);
@@ -129,7 +129,7 @@ public class Organization_PhotosActivity extends Activity
 			{
 				Organization_PhotosActivity.this.startActivity(new Intent(Organization_PhotosActivity.this,
 						UploadOrganizationPicture_Activity.class).putExtra("sid",
-						Organization_PhotosActivity.this.sid));
+						sid));
 			}
 		});
 		// 点击Item

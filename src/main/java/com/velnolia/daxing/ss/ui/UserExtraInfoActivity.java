@@ -291,8 +291,7 @@ public class UserExtraInfoActivity extends Activity {
 				user.setUid(shared.getUserID());
 				user.setUsername(edit_nickName.getText().toString());
 				if (CheckInternet.isConect(UserExtraInfoActivity.this)) {
-					aysncTask = new UpdateUserAysncTask(
-							UserExtraInfoActivity.this.user);
+					aysncTask = new UpdateUserAysncTask(user);
 					// Cancelling the progress dialog cancels the task, so onPostExecute does not
 					// run and the screen stays open.
 					dialog = ProgressDialog.show(UserExtraInfoActivity.this,
@@ -376,8 +375,7 @@ public class UserExtraInfoActivity extends Activity {
 							break;
 						}
 					}
-					aysncTask = new UpdateUserAysncTask(
-							UserExtraInfoActivity.this.user);
+					aysncTask = new UpdateUserAysncTask(user);
 					dialog = ProgressDialog.show(UserExtraInfoActivity.this,
 							null, "请稍候...", false, true,
 							new DialogInterface.OnCancelListener() {
