@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.velnolia.daxing.ss.R;
+import com.velnolia.daxing.ss.util.BaseActicity;
 
 /**
  * Shows one text line and a checkbox per entry; data and checkedItems must be the same length.
@@ -77,7 +78,7 @@ public class ListViewOneLineTextCheckBoxAdapter extends BaseAdapter {
 				checkedItems[position] = isChecked;
 				Message msg = new Message();
 				// The receiving handler must test for this same what value.
-				msg.what = 153;
+				msg.what = BaseActicity.CHECKED_BOX_HANDLER_MSG;
 				Bundle b = new Bundle();
 				// Sends the whole flag array, not only the changed item, under the "key" key.
 				b.putBooleanArray("key", checkedItems);

@@ -336,7 +336,7 @@ public class IC_BaseListViewActivity extends BaseActicity {
 					// obj carries the isNetwork flag read by notifyListView. It is true only here,
 					// so only network data rewrites the cache.
 					message.obj = true;
-					message.what = 110;
+					message.what = HAS_DATA;
 					handler.sendMessage(message);
 				}
 			}
@@ -378,7 +378,7 @@ public class IC_BaseListViewActivity extends BaseActicity {
 					message.setData(bundle);
 					// false: cached data is shown without rewriting the cache.
 					message.obj = false;
-					message.what = 110;
+					message.what = HAS_DATA;
 					handler.sendMessage(message);
 				}
 			} else if (from.equals(REPORT)) {
@@ -391,7 +391,7 @@ public class IC_BaseListViewActivity extends BaseActicity {
 					ic_List.setIc_Reports(result);
 					bundle.putSerializable("key", ic_List);
 					message.setData(bundle);
-					message.what = 110;
+					message.what = HAS_DATA;
 					message.obj = false;
 					handler.sendMessage(message);
 				}
@@ -428,7 +428,7 @@ public class IC_BaseListViewActivity extends BaseActicity {
 				bundle.putSerializable("key", ic_List);
 				message.setData(bundle);
 				message.obj = false;
-				message.what = 110;
+				message.what = HAS_DATA;
 				handler.sendMessage(message);
 			} else {
 				if (from.equals(COMPLAINT)) {

@@ -279,8 +279,8 @@ public class IC_Send_ReportActivity extends BaseActicity {
 				Bundle bundle = msg.getData();
 				outClass.editTextReportAddress.setText(bundle
 						.getString("ROUTE_TITLE"));
-			} else if (msg.what == 153) {
-				// Message 153 carries the new selection flags under "key"; they are read index by
+			} else if (msg.what == CHECKED_BOX_HANDLER_MSG) {
+				// This message carries the new selection flags under "key"; they are read index by
 				// index against reportDemand, so the array must be at least that long.
 				outClass.reportDemandFlag = msg.getData().getBooleanArray(
 						"key");
