@@ -209,7 +209,7 @@ public class Organization_Result_DetailActivity extends Activity {
 		operateSeller = new OperateSeller(this);
 		seller = (Seller) intent.getSerializableExtra(ACTIVITY_INTENT_OR_IAFO);
 
-		// This is the same object as seller, not a copy. The avatar path set at 603 also changes
+		// This is the same object as seller, not a copy. The avatar path set in setImageView also changes
 		// seller, and seller is what gets stored locally on collect.
 		prepareCollectSeller = seller;
 		// getData must run before the rest of this method because it sets seller_state, isCollect,
