@@ -12,7 +12,7 @@ import com.velnolia.daxing.ss.util.BaseApplication;
  */
 public class AddBusinessCacheImp implements CacheInfo {
 
-	private Context context = BaseApplication.function;
+	private Context context = BaseApplication.instance;
 	private String cacheContent = null;
 	/**
 	 * One entity object is reused for every write, so its content and type are overwritten on each

@@ -17,7 +17,7 @@ public class BusinessPhotoCacheImp implements CacheInfo {
 	/**
 	 * Context stays null here and is passed as-is to the OperateNetworkdowndata built below.
 	 */
-	private Context context = BaseApplication.function;
+	private Context context = BaseApplication.instance;
 	private String cacheContent = null;
 	/**
 	 * One entity object is shared by all writes; each call overwrites its content and type.

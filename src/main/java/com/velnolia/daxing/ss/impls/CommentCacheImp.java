@@ -15,7 +15,7 @@ import com.velnolia.daxing.ss.util.BaseApplication;
  */
 public class CommentCacheImp implements CacheInfo {
 
-	private Context context = BaseApplication.function;
+	private Context context = BaseApplication.instance;
 	private String cacheContent = null;
 	/**
 	 * One entity object is reused for every write; content and type are overwritten on each call.

@@ -14,7 +14,7 @@ import com.velnolia.daxing.ss.util.BaseApplication;
  */
 public class FeedBackCacheImp implements CacheInfo {
 
-	private Context context = BaseApplication.function;
+	private Context context = BaseApplication.instance;
 	private String cacheContent = null;
 	/**
 	 * One entity object is shared by all writes, and each call overwrites its content and type.

@@ -32,7 +32,7 @@ public class BaseApplication extends Application {
      * Filled by addActivity; exitAllActivity finishes every entry and empties the list.
      */
     public static List<Activity> activityList = new LinkedList<Activity>();//管理多个Activity生命周期
-    public static BaseApplication function;
+    public static BaseApplication instance;
     public static AsyncImageLoader asyncImageLoader;
     public BMapManager mBMapMan = null;
     public LocationClient mLocationClient = null;
@@ -45,7 +45,7 @@ public class BaseApplication extends Application {
 
     @Override
     public void onCreate() {
-        function = this;
+        instance = this;
         //地图使用
         mBMapMan = new BMapManager(this);
         mBMapMan.init("YOUR_BAIDU_MAP_KEY", new MyGeneralListener());
@@ -85,10 +85,10 @@ public class BaseApplication extends Application {
      * has not run on it, so its map and location fields stay null.
      */
     public static BaseApplication getApplication() {
-        if (function == null) {
-            function = new BaseApplication(); // 如果不存在Application则新建
+        if (instance == null) {
+            instance = new BaseApplication(); // 如果不存在Application则新建
         }
-        return function;
+        return instance;
     }
 
     public int addActivity(Activity ac) {
@@ -122,7 +122,7 @@ public class BaseApplication extends Application {
         public void onGetNetworkState(int iError) {
             Log.d("MyGeneralListener", "onGetNetworkState error is " + iError);
             // Every network-state callback shows this toast, whatever iError is.
-            Toast.makeText(BaseApplication.function.getApplicationContext(), "您的网络出错了，请检查网络连接", Toast.LENGTH_LONG).show();
+            Toast.makeText(BaseApplication.instance.getApplicationContext(), "您的网络出错了，请检查网络连接", Toast.LENGTH_LONG).show();
         }
 
         public void onGetPermissionState(int iError) {
