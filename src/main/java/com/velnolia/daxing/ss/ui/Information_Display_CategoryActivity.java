@@ -41,7 +41,7 @@ public class Information_Display_CategoryActivity extends Activity
 	private RelativeLayout footerView=null;
 	private Intent intent=null;
 	private List<Information> informationList=null;
-	private List<Information> testInformationList=null;
+	private List<Information> fetchedInformationList=null;
 	boolean isDown=false;
 	private boolean allowScroll=true;
 	private BaseAdapter listAdapter=null;
@@ -132,10 +132,10 @@ public class Information_Display_CategoryActivity extends Activity
 		@Override
 		protected Void doInBackground(String... params) {
 			// 从网络获取数据
-			testInformationList = new ArrayList<Information>();
+			fetchedInformationList = new ArrayList<Information>();
 			// This list is written on the background thread and read in onPostExecute on the UI
 			// thread.
-			testInformationList = GetInformations.getInformationsByCategoryId(
+			fetchedInformationList = GetInformations.getInformationsByCategoryId(
 					params[0],lastNewsId);
 
 			return null;
@@ -144,12 +144,12 @@ public class Information_Display_CategoryActivity extends Activity
 		@Override
 		protected void onPostExecute(Void result) {
 			// 将下载的数据加入到View展示
-			int fromNetNewsCount = testInformationList.size();
+			int fromNetNewsCount = fetchedInformationList.size();
 			if (fromNetNewsCount > 0) {
 				for (int i = 0; i < fromNetNewsCount; i++)
-					if (!informationList.contains(testInformationList.get(i))) {
+					if (!informationList.contains(fetchedInformationList.get(i))) {
 						newDataCount++;
-						informationList.add(testInformationList.get(i));
+						informationList.add(fetchedInformationList.get(i));
 					}
 			}
 			//对新数据进行排序

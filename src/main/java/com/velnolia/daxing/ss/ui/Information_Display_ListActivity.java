@@ -56,7 +56,7 @@ public class Information_Display_ListActivity extends Activity
 	private RelativeLayout footerView = null;
 
 	private List<Information> topImageInformations = null;
-	private List<Information> informationList = null, testInformationList = null;
+	private List<Information> informationList = null, fetchedInformationList = null;
 
 	private boolean whetherShowCategoryMenu = false;
 
@@ -320,9 +320,9 @@ public class Information_Display_ListActivity extends Activity
 		@Override
 		protected Void doInBackground(String... params)
 		{
-			testInformationList = new ArrayList<Information>();
+			fetchedInformationList = new ArrayList<Information>();
 
-			testInformationList = GetInformations.getInformationsByCategoryId(params[0], lastNewsId);
+			fetchedInformationList = GetInformations.getInformationsByCategoryId(params[0], lastNewsId);
 
 			return null;
 		}
@@ -330,18 +330,18 @@ public class Information_Display_ListActivity extends Activity
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// testInformationList is assigned in doInBackground and read here on the UI thread, so
+			// fetchedInformationList is assigned in doInBackground and read here on the UI thread, so
 			// it must not be null.
-			int fromNetNewsCount = testInformationList.size();
+			int fromNetNewsCount = fetchedInformationList.size();
 			if (fromNetNewsCount > 0)
 			{
 				for (int i = 0; i < fromNetNewsCount; i++)
 				{
 					// contains relies on Information.equals to drop items already shown.
-					if (informationList.contains(testInformationList.get(i)) == false)
+					if (informationList.contains(fetchedInformationList.get(i)) == false)
 					{
 						newDataCount++;
-						informationList.add(testInformationList.get(i));
+						informationList.add(fetchedInformationList.get(i));
 					}
 				}
 			} else
